@@ -1,0 +1,92 @@
+package com.peltario.core.methods.client;
+
+import com.peltario.core.T7Application;
+import com.peltario.core.containers.client.GetOrderPriceDataContainer;
+import com.peltario.core.methods.Method;
+import com.peltario.core.schemas.AddressSchema;
+import com.peltario.core.schemas.client.request.GetOrderPriceRequestSchema;
+import com.peltario.core.schemas.client.response.GetOrderPriceResponseSchema;
+
+import java.util.Date;
+
+/**
+ * Requests a price for a route and fills a GetOrderPriceDataContainer.
+ */
+public class GetOrderPriceMethod extends Method<GetOrderPriceDataContainer, GetOrderPriceResponseSchema> {
+
+    private double mStartLatitude;
+    private double mStartLongitude;
+    private double mEndLatitude;
+    private double mEndLongitude;
+    private Integer mBaseTariffId;
+    private Integer[] mOptions;
+    private Date mDateTime;
+    private Integer mTownId;
+    private AddressSchema.Coordinates[] mIntermediatesPoints;
+
+    public GetOrderPriceMethod() {
+        super(T7Application.getInstance().getCore(), GetOrderPriceDataContainer.class);
+    }
+
+    @Override
+    public void onPerform() {
+        // Coordinates are primitives, so any left unset are sent as 0.0. The object fields are
+        // sent as null when unset, and their order here must match the schema constructor.
+        setRequestSchema(new GetOrderPriceRequestSchema(mStartLatitude, mStartLongitude, mEndLatitude, mEndLongitude,
+                mBaseTariffId, mOptions, mDateTime, mTownId, mIntermediatesPoints));
+        super.onPerform();
+    }
+
+    public GetOrderPriceMethod setStartLatitude(double mStartLatitude) {
+        this.mStartLatitude = mStartLatitude;
+        return this;
+    }
+
+    public GetOrderPriceMethod setStartLongitude(double mStartLongitude) {
+        this.mStartLongitude = mStartLongitude;
+        return this;
+    }
+
+    public GetOrderPriceMethod setEndLatitude(double mEndLatitude) {
+        this.mEndLatitude = mEndLatitude;
+        return this;
+    }
+
+    public GetOrderPriceMethod setEndLongitude(double mEndLongitude) {
+        this.mEndLongitude = mEndLongitude;
+        return this;
+    }
+
+    public GetOrderPriceMethod setBaseTariffId(Integer mBaseTariffId) {
+        this.mBaseTariffId = mBaseTariffId;
+        return this;
+    }
+
+    /**
+     * The caller's array is kept, not copied, so editing it before perform changes the options
+     * sent.
+     */
+    public GetOrderPriceMethod setOptions(Integer[] mOptions) {
+        this.mOptions = mOptions;
+        return this;
+    }
+
+    public GetOrderPriceMethod setDateTime(Date mDateTime) {
+        this.mDateTime = mDateTime;
+        return this;
+    }
+
+    public GetOrderPriceMethod setTownId(Integer mTownId) {
+        this.mTownId = mTownId;
+        return this;
+    }
+
+    /**
+     * The array is kept by reference; its contents are read only when perform builds the schema.
+     */
+    public GetOrderPriceMethod setIntermediatesPoints(AddressSchema.Coordinates[] mIntermediatesPoints) {
+        this.mIntermediatesPoints = mIntermediatesPoints;
+        return this;
+    }
+
+}

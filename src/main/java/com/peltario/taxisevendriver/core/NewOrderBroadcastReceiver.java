@@ -1,0 +1,42 @@
+package com.peltario.taxisevendriver.core;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.peltario.taxisevendriver.ui.activities.NewOrderActivity;
+
+import java.util.Date;
+
+/**
+ * Opens NewOrderActivity from an order-offer broadcast.
+ */
+public class NewOrderBroadcastReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            Integer userid = extras.getInt("com.peltario.taxisevendriver.USERID", 0);
+
+            // Without a non-zero user id the broadcast is ignored.
+            if (userid == 0) return;
+
+            // Timeout, meters and minutes default to 0 when absent.
+            long timeout = extras.getLong("com.peltario.taxisevendriver.TIMEOUT", 0);
+
+            Integer meters = extras.getInt("com.peltario.taxisevendriver.METERS", 0);
+
+            Integer minutes = extras.getInt("com.peltario.taxisevendriver.MINUTES", 0);
+
+            // Both timestamps fall back to the device's current time when absent.
+            NewOrderActivity.showNewActivity(context,
+                                             userid,
+                                             extras.getLong("com.peltario.taxisevendriver.TIMESTAMP", new Date().getTime()),
+                                             timeout,
+                                             extras.getLong("com.peltario.taxisevendriver.CURRENT_TIME_SERVER", new Date().getTime()),
+                                             minutes,
+                                             meters);
+        }
+    }
+}

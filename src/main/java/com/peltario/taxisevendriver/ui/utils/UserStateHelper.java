@@ -1,0 +1,19 @@
+package com.peltario.taxisevendriver.ui.utils;
+
+import android.app.Activity;
+
+import com.peltario.taxisevendriver.ui.activities.MainActivity;
+
+public class UserStateHelper {
+
+    /**
+     * Does nothing for a null activity or for one that is not a MainActivity.
+     */
+    public static void userState(Boolean userState, Activity _myActivity) {
+        if(_myActivity != null) {
+            if(_myActivity instanceof MainActivity) {
+                ((MainActivity) _myActivity).setUserState(userState);
+            }
+        }
+    }
+}
