@@ -19,6 +19,9 @@ public class T7DriverApplication extends T7Application {
     private static final String BASE_URL_QA = "http://qa-api.company.example/rpc";
     private static final String BASE_URL_PRODUCTION = "https://api.company.example/rpc/";
 
+    /** System property that points the app at another API server, e.g. the stub on 127.0.0.1. */
+    public static final String API_URL_PROPERTY = "t7.api.url";
+
     private static final String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
 
     private DriverSettings mSettings;
@@ -33,8 +36,8 @@ public class T7DriverApplication extends T7Application {
     public void onCreate() {
         super.onCreate();
         mSettings = new DriverSettings(this);
-        // Core is always built against the production endpoint.
-        mCore = new Core(BASE_URL_PRODUCTION, mSettings);
+        // Core is built against the production endpoint unless API_URL_PROPERTY names another.
+        mCore = new Core(System.getProperty(API_URL_PROPERTY, BASE_URL_PRODUCTION), mSettings);
         mGAPIManager = new GAPIManager(this);
         // mSettings must be assigned above, because getSettings() just returns that field.
         mGCMManager = new GCMManager(this, getSettings(), new String[]{GCM_SENDER_ID});

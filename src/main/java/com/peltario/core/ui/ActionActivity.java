@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 
 import java.util.HashMap;
 
@@ -48,9 +47,8 @@ public class ActionActivity extends Activity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState,
-                         PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         mId = getIntent().getLongExtra(EXTRA_ID_KEY, 0);
         mAction = sActionById.get(mId);

@@ -56,12 +56,12 @@ public class GetOrderInfoContainer extends Container<GetOrderInfoResponseSchema>
 
         // dates that cannot be parsed are left unset
         try {
-            String currentString = orderInfoSchema.mStartDate.substring(0, 18);
+            String currentString = orderInfoSchema.mStartDate.substring(0, 19);
             this.mStartDate = dateFormat.parse(currentString);
         } catch (Exception e) {
         }
         try {
-            String currentString = orderInfoSchema.mEndDate.substring(0, 18);
+            String currentString = orderInfoSchema.mEndDate.substring(0, 19);
             this.mEndDate = dateFormat.parse(currentString);
         } catch (Exception e) {
         }

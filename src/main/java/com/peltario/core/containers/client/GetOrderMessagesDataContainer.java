@@ -58,10 +58,10 @@ public class GetOrderMessagesDataContainer extends
         public void fillFromSchema(GetOrderMessagesResponseSchema.OrderMessage jsonObject) {
             mMessageId = jsonObject.mMessageId;
             mContent = jsonObject.mContent;
-            // Only ParseException is caught. A null date or one shorter than 18 characters throws
+            // Only ParseException is caught. A null date or one shorter than 19 characters throws
             // out of this method instead of leaving mDate null.
             try {
-                String currentString = jsonObject.mDate.substring(0, 18);
+                String currentString = jsonObject.mDate.substring(0, 19);
                 mDate = dateFormat.parse(currentString);
             } catch (ParseException e) {
             }
