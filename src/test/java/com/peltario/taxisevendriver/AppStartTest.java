@@ -46,7 +46,10 @@ public class AppStartTest extends StubTest {
 
     @Test
     public void withoutStoredUserSplashOpensLogin() {
-        assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
+        Intent login = launch();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(LoginActivity.class, login).setup().get()
+                .findViewById(R.id.login_form).isShown());
     }
 
     @Test
