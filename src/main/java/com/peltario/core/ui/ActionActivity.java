@@ -40,6 +40,9 @@ public class ActionActivity extends Activity {
 
         Intent intent = new Intent(context, ActionActivity.class);
         intent.putExtra(EXTRA_ID_KEY, actionId);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
 
         context.startActivity(intent);
 
