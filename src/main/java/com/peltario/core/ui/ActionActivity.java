@@ -40,9 +40,6 @@ public class ActionActivity extends Activity {
 
         Intent intent = new Intent(context, ActionActivity.class);
         intent.putExtra(EXTRA_ID_KEY, actionId);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
 
         context.startActivity(intent);
 

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -258,11 +257,12 @@ public class PassengerMethodsTest extends StubTest {
     @Test
     public void actionActivityRunsTheActionWhenShown() {
         final Object[] ran = new Object[2];
-        long id = ActionActivity.startActivityForAction(app(), (activity, actionId) -> {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        long id = ActionActivity.startActivityForAction(caller, (activity, actionId) -> {
             ran[0] = activity;
             ran[1] = actionId;
         });
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent started = shadowOf(caller).getNextStartedActivity();
         Activity shown = Robolectric.buildActivity(ActionActivity.class, started).setup().get();
         assertSame(shown, ran[0]);
         assertEquals(id, ran[1]);
