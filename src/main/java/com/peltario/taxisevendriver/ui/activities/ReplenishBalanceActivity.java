@@ -250,6 +250,17 @@ public class ReplenishBalanceActivity extends AppCompatActivity implements Core.
         // Starts at DEFAULT_PAYMENT_AMOUNT and pushes it to both the text field and the slider.
         mPaymentAmount = DEFAULT_PAYMENT_AMOUNT;
         setAmount(mPaymentAmount, true, true);
+
+        onNewIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // The payment page returns to https://payments.example/?payment_result=...
+        if (intent.getData() != null) {
+            showResult(this, intent.getData());
+        }
     }
 
     /**
