@@ -69,6 +69,8 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
     public static final String EXTRA_SECTION_MESSAGES = "EXTRA_SECTION_MESSAGES";
     public static final String EXTRA_SECTION_ORDER_CURRENT = "EXTRA_SECTION_ORDER_CURRENT";
     public static final String EXTRA_SECTION_ORDER_HISTORY = "EXTRA_SECTION_ORDER_HISTORY";
+    public static final String EXTRA_SECTION_ORDER_URGENT = "EXTRA_SECTION_ORDER_URGENT";
+    public static final String EXTRA_SECTION_ORDER_POTENTIAL = "EXTRA_SECTION_ORDER_POTENTIAL";
     public static final String EXTRA_SECTION_NAVIGATION = "EXTRA_SECTION_NAVIGATION";
     private DrawerLayout mDrawerLayout;
     private static final String EXTRA_LAST_NAVIGATION_ITEM = "EXTRA_LAST_NAVIGATION_ITEM";
@@ -267,7 +269,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
                     }
                 }),
                 /** Новые заказы */
-                new NavigationDrawerFragment.NavigationItem(R.string.navigation_item_urgent_orders, EXTRA_SECTION_MESSAGES, new NavigationDrawerFragment.NavigationItem.Action() {
+                new NavigationDrawerFragment.NavigationItem(R.string.navigation_item_urgent_orders, EXTRA_SECTION_ORDER_URGENT, new NavigationDrawerFragment.NavigationItem.Action() {
                     private UrgentOrdersFragment mFragment;
                     @Override
                     public void run(NavigationDrawerFragment.NavigationItem item) {
@@ -279,7 +281,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
                     }
                 }),
                 /** Резервные заказы */
-                new NavigationDrawerFragment.NavigationItem(R.string.navigation_item_potential_orders, EXTRA_SECTION_MESSAGES, new NavigationDrawerFragment.NavigationItem.Action() {
+                new NavigationDrawerFragment.NavigationItem(R.string.navigation_item_potential_orders, EXTRA_SECTION_ORDER_POTENTIAL, new NavigationDrawerFragment.NavigationItem.Action() {
                     private PreliminaryOrdersFragment mFragment;
                     @Override
                     public void run(NavigationDrawerFragment.NavigationItem item) {
@@ -433,7 +435,11 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
         /** Если текущий заказ существует - показать его */
         T7DriverApplication app = T7DriverApplication.getInstance();
         long currentOrder = app.getOrderTracker().getCurrentOrder();
-        if (currentOrder > 0) {
+        Serializable section = savedInstanceState != null ? savedInstanceState.getSerializable(EXTRA_LAST_NAVIGATION_ITEM)
+                : getIntent().getSerializableExtra(EXTRA_SHOW_SECTION);
+        if (showSection(section)) {
+            // A re-created activity shows its last section again, and a new one the section its intent names.
+        } else if (currentOrder > 0) {
             // Index 1 is the current order item in mNavigationItems, and checkCurrentOrder selects
             // the same position. If the list is reordered, the current order entry must stay
             // second. Index 0 is the profile.
@@ -442,6 +448,23 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
             mNavigationDrawerFragment.selectItem(0);
         }
         updateUpButton();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        showSection(intent.getSerializableExtra(EXTRA_SHOW_SECTION));
+    }
+
+    /** Selects the drawer item tagged with the section; false when no item is. */
+    private boolean showSection(Object section) {
+        for (int position = 0; section != null && position < mNavigationItems.size(); position++) {
+            if (section.equals(mNavigationItems.get(position).getTag())) {
+                mNavigationDrawerFragment.selectItem(position);
+                return true;
+            }
+        }
+        return false;
     }
 
     private void startServerCooperationService() {
@@ -537,7 +560,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
                                             })
                                             .show();
                                 }
-                            });
+                            }).show();
                         }
                     }
                 });

@@ -1,0 +1,373 @@
+package com.peltario.taxisevendriver;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.peltario.core.methods.driver.GetCurrentOrderInfoMethod;
+import com.peltario.core.methods.driver.GetNewOrdersMethod;
+import com.peltario.core.methods.driver.GetServerTimeMethod;
+import com.peltario.taxisevendriver.core.ServerCooperationService;
+import com.peltario.taxisevendriver.ui.activities.MainActivity;
+import com.peltario.taxisevendriver.ui.activities.NewOrderActivity;
+import com.peltario.taxisevendriver.ui.activities.SplashScreenActivity;
+import com.peltario.taxisevendriver.ui.fragments.CurrentOrderInfoFragment;
+import com.peltario.taxisevendriver.ui.fragments.MessagesFragment;
+import com.peltario.testing.Await;
+import com.peltario.testing.StubTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.net.URI;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A driver's shift through the app's screens against the stub: online, offers, current order, route, push. */
+@RunWith(RobolectricTestRunner.class)
+public class ShiftTest extends StubTest {
+    private static final String NO_ORDER = "Нет текущего заказа";
+    private ActivityController<MainActivity> mMain;
+
+    /** The device's default notification sound, which the offer's countdown and the order check play. */
+    @Before
+    public void notificationSound() {
+        Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), sound),
+                new ShadowMediaPlayer.MediaInfo());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static Intent started() {
+        Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static String message(AlertDialog dialog) {
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    /** MainActivity on the Profile section, with the driver's info loaded. */
+    private MainActivity profile() {
+        signIn("driver1", "secret1");
+        mMain = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mMain.get();
+        Await.until(() -> main.findViewById(R.id.fragment_profile_container_balance).isShown());
+        return main;
+    }
+
+    private static void switchStatus(MainActivity main, boolean online) {
+        main.findViewById(R.id.fragment_profile_button_switch_status).performClick();
+        Await.until(() -> app().isUserOnline() == online);
+    }
+
+    /** The service, started with MainActivity, tracks the fix; online, its next poll opens the offer. */
+    private Intent online(double latitude, double longitude) {
+        fix(latitude, longitude);
+        MainActivity main = profile();
+        Robolectric.buildService(ServerCooperationService.class).create();
+        switchStatus(main, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        return started();
+    }
+
+    private NewOrderActivity offerAt(double latitude, double longitude) {
+        Intent intent = online(latitude, longitude);
+        mMain.pause();
+        NewOrderActivity offer = Robolectric.buildActivity(NewOrderActivity.class, intent).setup().get();
+        Await.until(() -> offer.findViewById(R.id.activity_new_order_content_container_view).isShown());
+        return offer;
+    }
+
+    /** Accepts the offer; MainActivity, brought back by its intent, shows the current order. */
+    private MainActivity accept(NewOrderActivity offer) {
+        offer.findViewById(R.id.activity_new_order_accept_button).performClick();
+        Await.until(offer::isFinishing);
+        MainActivity main = mMain.newIntent(started()).resume().get();
+        Await.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CurrentOrderInfoFragment
+                && ((LinearLayout) main.findViewById(R.id.fragment_current_order_info_statuses_layout)).getChildCount() > 0);
+        return main;
+    }
+
+    /** The status button with that label, once the server offers it. */
+    private static View statusButton(MainActivity main, String label) {
+        LinearLayout buttons = main.findViewById(R.id.fragment_current_order_info_statuses_layout);
+        Await.until(() -> buttons.getChildCount() > 0 && ((TextView) buttons.getChildAt(0)).getText().equals(label)
+                && buttons.getChildAt(0).isEnabled());
+        return buttons.getChildAt(0);
+    }
+
+    private static void setStatus(MainActivity main, String label) {
+        statusButton(main, label).performClick();
+    }
+
+    private static void tripFor(MainActivity main) {
+        setStatus(main, "На месте");
+        setStatus(main, "Клиент в машине");
+    }
+
+    private static void awaitNoOrder(MainActivity main) {
+        Await.until(() -> NO_ORDER.equals(text(main, R.id.fragment_current_order_error_label)));
+    }
+
+    /** Once the refusal of 1003 is answered, the order the stub offers driver1: another one. */
+    private static int offeredAfterRefusal() {
+        Await.until(() -> !app().getOrderTracker().isOrderPending(1003));
+        return Await.perform(new GetNewOrdersMethod(101)).result.getFirstId().getOrderId();
+    }
+
+    private static void installGoogleMaps() {
+        IntentFilter google = new IntentFilter(Intent.ACTION_VIEW);
+        google.addDataScheme("google.navigation");
+        install("com.google.android.apps.maps", google);
+    }
+
+    private static void install(String pkg, IntentFilter filter) {
+        ComponentName component = new ComponentName(pkg, pkg + ".Main");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
+    /** Route (drawer item 4): the dialog's button, then the intent it starts. */
+    private static Intent route(MainActivity main, int button) {
+        ShadowAlertDialog.reset();
+        main.onNavigationDrawerSelected(4);
+        Await.until(() -> dialog() != null);
+        dialog().getButton(button).performClick();
+        return started();
+    }
+
+    @Test
+    public void profileGoesOnlineWithAFixPollsOffersAndOfflineStopsThem() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = profile();
+        assertEquals("Петров Иван Сергеевич", text(main, R.id.fragment_profile_label_name));
+        assertEquals("1500р.", text(main, R.id.fragment_profile_label_balance));
+        assertEquals("Не на линии", text(main, R.id.fragment_profile_label_status));
+        main.findViewById(R.id.fragment_profile_button_switch_status).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(app().isUserOnline());
+
+        fix(55.7887, 49.1221);
+        switchStatus(main, true);
+        assertEquals("На линии", text(main, R.id.fragment_profile_label_status));
+        Robolectric.buildService(ServerCooperationService.class).create();
+        assertEquals(NewOrderActivity.class.getName(), started().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(NewOrderActivity.class.getName(), started().getComponent().getClassName());
+
+        switchStatus(main, false);
+        assertEquals("Не на линии", text(main, R.id.fragment_profile_label_status));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void offerShowsTheOrderAndAcceptMakesItCurrentInMain() {
+        NewOrderActivity offer = offerAt(55.7900, 49.1250);
+        assertEquals("Новый заказ № 1003", text(offer, R.id.activity_new_order_header_label));
+        assertEquals("ул. Пушкина, дом 5", text(offer, R.id.view_order_info_departure_label));
+        assertEquals("0.00 км / 0 мин", text(offer, R.id.activity_new_order_timer_distance_label));
+        assertTrue(offer.findViewById(R.id.activity_new_order_time_label).isShown());
+        accept(offer);
+        assertEquals(1003, app().getOrderTracker().getCurrentOrder());
+    }
+
+    @Test
+    public void acceptErrorRefusesTheOffer() throws Exception {
+        NewOrderActivity offer = offerAt(55.7900, 49.1250);
+        int port = URI.create(stub.url()).getPort();
+        stub.stop();
+        offer.findViewById(R.id.activity_new_order_accept_button).performClick();
+        // The accept fails on its own thread while the stub is down; the main looper, which sends
+        // the refusal that follows, runs only once the stub is back.
+        Thread.sleep(300);
+        stub.start(port);
+        Await.until(offer::isFinishing);
+        assertEquals(0, app().getOrderTracker().getCurrentOrder());
+        assertEquals(1001, offeredAfterRefusal());
+    }
+
+    @Test
+    public void offerTimeoutRefusesIt() {
+        NewOrderActivity offer = offerAt(55.7900, 49.1250);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        assertEquals(1001, offeredAfterRefusal());
+        assertTrue(offer.isFinishing());
+    }
+
+    @Test
+    public void statusButtonsMoveTheOrderOnAndTheCashDialogCompletesIt() {
+        MainActivity main = accept(offerAt(55.7887, 49.1221));
+        main.findViewById(R.id.fragment_current_order_dial_button).performClick();
+        Intent dial = started();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+79990000011", dial.getDataString());
+
+        tripFor(main);
+        setStatus(main, "Завершить поездку");
+        Await.until(() -> dialog() != null && message(dialog()).endsWith("Получите оплату наличными от клиента."));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitNoOrder(main);
+    }
+
+    @Test
+    public void awaitingCashlessShowsItsDialogUntilTheStubFallsBackToCash() throws Exception {
+        MainActivity main = accept(offerAt(55.7880, 49.0995));
+        tripFor(main);
+        setStatus(main, "Завершить поездку");
+        Await.until(() -> dialog() != null && message(dialog()).endsWith("Ожидание безналичной оплаты…"));
+        Thread.sleep(5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Await.until(() -> message(dialog()).endsWith("Безналичная оплата не прошла. Получите оплату наличными от клиента."));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitNoOrder(main);
+    }
+
+    @Test
+    public void returnAfterThePenaltyConfirmChargesTheDriver() {
+        MainActivity main = accept(offerAt(55.7887, 49.1221));
+        main.findViewById(R.id.fragment_current_order_info_refuse_order_button).performClick();
+        assertTrue(message(dialog()).contains("Штраф за отказ: 100 р."));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitNoOrder(main);
+        main.onNavigationDrawerSelected(0);
+        Await.until(() -> "1400р.".equals(text(main, R.id.fragment_profile_label_balance)));
+    }
+
+    @Test
+    public void routeWithoutAnOrderOrOfflineShowsTheToast() {
+        fix(55.7887, 49.1221);
+        MainActivity main = profile();
+        main.onNavigationDrawerSelected(4);
+        assertEquals(NO_ORDER, ShadowToast.getTextOfLatestToast());
+        switchStatus(main, true);
+        main.onNavigationDrawerSelected(4);
+        Await.until(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(NO_ORDER, ShadowToast.getTextOfLatestToast());
+        assertNull(dialog());
+    }
+
+    @Test
+    public void routeSendsTheCurrentTargetToGoogleOrYandex() {
+        MainActivity main = accept(offerAt(55.7900, 49.1250));
+        installGoogleMaps();
+        assertEquals("google.navigation:q=55.79,49.125", route(main, DialogInterface.BUTTON_POSITIVE).getDataString());
+        assertEquals("market://details?id=ru.yandex.yandexnavi", route(main, DialogInterface.BUTTON_NEGATIVE).getDataString());
+
+        install("ru.yandex.yandexnavi", new IntentFilter("ru.yandex.yandexnavi.action.BUILD_ROUTE_ON_MAP"));
+        Intent yandex = route(main, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("ru.yandex.yandexnavi", yandex.getPackage());
+        assertEquals(55.79f, yandex.getFloatExtra("lat_to", 0), 0);
+        assertEquals(55.79f, yandex.getFloatExtra("lat_from", 0), 0);
+    }
+
+    @Test
+    public void fixDuringTheTripIsSentWithTheOrderAndMovesTheRouteToTheNextPoint() {
+        MainActivity main = accept(offerAt(55.7900, 49.1250));
+        installGoogleMaps();
+        tripFor(main);
+        statusButton(main, "Завершить поездку");
+        assertEquals("google.navigation:q=55.787,49.116", route(main, DialogInterface.BUTTON_POSITIVE).getDataString());
+        fix(55.7870, 49.1160);
+        Await.until(() -> Await.perform(new GetCurrentOrderInfoMethod(101)).result.getCurrentCheckpointIndex() == 1);
+        assertEquals("google.navigation:q=55.805,49.103", route(main, DialogInterface.BUTTON_POSITIVE).getDataString());
+    }
+
+    @Test
+    public void pushNotifiesPollsAtOnceAndItsTapOpensItsSectionAgainAfterRecreation() {
+        online(55.7887, 49.1221);
+        Context context = RuntimeEnvironment.getApplication();
+        context.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .addCategory(context.getPackageName()).putExtra("param2", "Пройдите техосмотр"));
+        assertEquals(NewOrderActivity.class.getName(), started().getComponent().getClassName());
+        Notification push = null;
+        for (Notification each : shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
+            push = "Пройдите техосмотр".equals(String.valueOf(each.extras.getCharSequence(Notification.EXTRA_TEXT))) ? each : push;
+        Intent tap = shadowOf(push.contentIntent).getSavedIntent();
+
+        mMain.newIntent(tap);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mMain.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof MessagesFragment);
+        mMain.recreate();
+        assertTrue(mMain.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof MessagesFragment);
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        assertTrue(opened.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MessagesFragment);
+    }
+
+    @Test
+    public void resumeRegistersThePushIdAndShowsThePlayServicesErrorDialog() {
+        profile();
+        Await.until(() -> settings().isPushIdRegistered());
+        assertNotNull(settings().getGCMId());
+
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        gms.applicationInfo = new ApplicationInfo();
+        gms.applicationInfo.packageName = gms.packageName;
+        gms.applicationInfo.enabled = false;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
+        settings().setPushIdRegistered(false);
+        mMain.pause().resume();
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+        error.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Уведомления", shadowOf(dialog()).getTitle().toString());
+    }
+
+    @Test
+    public void lostSessionShowsTheDialogThenSplashWithTheUserClearedAndAgreeingClocksNoAlert() {
+        profile();
+        Await.perform(new GetServerTimeMethod());
+        assertNull(dialog());
+
+        settings().setUserSession("stale");
+        mMain.pause().resume();
+        Await.until(() -> dialog() != null);
+        assertEquals("Сессия истекла. Войдите заново.", message(dialog()));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(SplashScreenActivity.class.getName(), started().getComponent().getClassName());
+        assertNull(settings().getUserId());
+    }
+}
