@@ -100,11 +100,18 @@ public class ShiftTest extends StubTest {
         Await.until(() -> app().isUserOnline() == online);
     }
 
+    /** ServerCooperationService as Android starts it on MainActivity's request. */
+    private static void startService() {
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ServerCooperationService.ACTION_START_SERVICE, start.getAction());
+        Robolectric.buildService(ServerCooperationService.class, start).create().startCommand(0, 1);
+    }
+
     /** The service, started with MainActivity, tracks the fix; online, its next poll opens the offer. */
     private Intent online(double latitude, double longitude) {
         fix(latitude, longitude);
         MainActivity main = profile();
-        Robolectric.buildService(ServerCooperationService.class).create();
+        startService();
         switchStatus(main, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         return started();
@@ -191,7 +198,7 @@ public class ShiftTest extends StubTest {
         fix(55.7887, 49.1221);
         switchStatus(main, true);
         assertEquals("На линии", text(main, R.id.fragment_profile_label_status));
-        Robolectric.buildService(ServerCooperationService.class).create();
+        startService();
         assertEquals(NewOrderActivity.class.getName(), started().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(NewOrderActivity.class.getName(), started().getComponent().getClassName());
