@@ -364,6 +364,14 @@ public class ShiftTest extends StubTest {
     }
 
     @Test
+    public void serverClockMoreThanFiveMinutesAwayShowsTheTimeAlert() {
+        stub.setClockOffset(6 * 60 * 1000);
+        profile();
+        Await.until(() -> dialog() != null);
+        assertEquals(app().getString(R.string.activity_main_time_alert_title), shadowOf(dialog()).getTitle().toString());
+    }
+
+    @Test
     public void lostSessionShowsTheDialogThenSplashWithTheUserClearedAndAgreeingClocksNoAlert() {
         profile();
         Await.perform(new GetServerTimeMethod());

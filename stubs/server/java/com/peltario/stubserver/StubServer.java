@@ -40,6 +40,7 @@ public class StubServer {
     private HttpServer http;
     private ExecutorService executor;
     private int port;
+    private volatile long clockOffset;
 
     public StubServer(File seedJson) throws IOException {
         state = new State(seedJson, System.currentTimeMillis());
@@ -64,6 +65,11 @@ public class StubServer {
             executor.shutdownNow();
             http = null;
         }
+    }
+
+    /** For tests: sets the server's clock this far from the machine's, as a real server's may be. */
+    public void setClockOffset(long millis) {
+        clockOffset = millis;
     }
 
     /** The JSON-RPC endpoint, e.g. "http://127.0.0.1:8080/rpc/". */
@@ -132,7 +138,7 @@ public class StubServer {
             Params p = new Params(params == null || params.isJsonNull() ? null : params.getAsJsonArray());
             JsonElement result;
             synchronized (state) {
-                long now = System.currentTimeMillis();
+                long now = System.currentTimeMillis() + clockOffset;
                 state.tick(now);
                 result = dispatch(name, p, ex.getRequestHeaders().getFirst("X-Client-Id"),
                         ex.getRequestHeaders().getFirst("X-Authenticator"), now);
