@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -37,9 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -60,9 +57,7 @@ public class DriverScreensTest extends StubTest {
 
     /** driver1 signed in with a fix in central Kazan, MainActivity started; online if asked. */
     private void start(boolean online) {
-        // The host has no notification sound of its own; a device has one, which accepting rings.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(),
-                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(500, 0));
+        notificationSound();
         signIn("driver1", "secret1");
         fix(55.79, 49.12);
         mMain = Robolectric.buildActivity(MainActivity.class).setup().get();

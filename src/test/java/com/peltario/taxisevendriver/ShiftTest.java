@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.media.RingtoneManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -41,9 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.net.URI;
 import java.time.Duration;
@@ -61,12 +57,10 @@ public class ShiftTest extends StubTest {
     private static final String NO_ORDER = "Нет текущего заказа";
     private ActivityController<MainActivity> mMain;
 
-    /** The device's default notification sound, which the offer's countdown and the order check play. */
+    /** The offer's countdown and the order check ring the device's notification sound. */
     @Before
-    public void notificationSound() {
-        Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), sound),
-                new ShadowMediaPlayer.MediaInfo());
+    public void giveNotificationSound() {
+        notificationSound();
     }
 
     private static String text(Activity activity, int id) {

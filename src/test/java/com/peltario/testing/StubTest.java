@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.RingtoneManager;
 
 import com.peltario.core.containers.driver.LoginDataContainer;
 import com.peltario.core.methods.driver.LoginMethod;
@@ -16,6 +17,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -64,6 +67,12 @@ public abstract class StubTest {
         settings().setUserId(result.getUserId());
         settings().setUserSession(result.getAuthToken());
         return result;
+    }
+
+    /** Gives the host the default notification sound that a device has, which the app rings. */
+    protected static void notificationSound() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo());
     }
 
     /** Grants the location permission and delivers a GPS fix. */
