@@ -128,7 +128,7 @@ public class DriverApiTest extends StubTest {
         assertTrue(Await.perform(new RefuseOrderMethod(DRIVER, next)).result.getValue());
         assertEquals(Integer.valueOf(1002), offer().getFirstId().getOrderId());
 
-        assertFalse(Await.perform(new AcceptOrderMethod(DRIVER, 1003)).result.getValue());
+        assertEquals(DriverApi.ORDER_UNAVAILABLE, Await.perform(new AcceptOrderMethod(DRIVER, 1003)).error.getMessage());
         assertTrue(Await.perform(new AcceptOrderMethod(DRIVER, 1002)).result.getValue());
         assertEquals(Integer.valueOf(1002), current().getId());
         assertFalse(offer().haveOrders());

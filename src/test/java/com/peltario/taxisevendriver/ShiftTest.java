@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.peltario.core.methods.driver.AcceptPotentialOrderMethod;
 import com.peltario.core.methods.driver.GetCurrentOrderInfoMethod;
 import com.peltario.core.methods.driver.GetNewOrdersMethod;
 import com.peltario.core.methods.driver.GetServerTimeMethod;
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URI;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -215,18 +215,16 @@ public class ShiftTest extends StubTest {
     }
 
     @Test
-    public void acceptErrorRefusesTheOffer() throws Exception {
+    public void acceptErrorRefusesTheOffer() {
         NewOrderActivity offer = offerAt(55.7900, 49.1250);
-        int port = URI.create(stub.url()).getPort();
-        stub.stop();
+        // Meanwhile driver2 takes order 1003 from the urgent orders list.
+        assertTrue(Await.perform(new AcceptPotentialOrderMethod(102, 1003)).result.getValue());
         offer.findViewById(R.id.activity_new_order_accept_button).performClick();
-        // The accept fails on its own thread while the stub is down; the main looper, which sends
-        // the refusal that follows, runs only once the stub is back.
-        Thread.sleep(300);
-        stub.start(port);
         Await.until(offer::isFinishing);
-        assertEquals(0, app().getOrderTracker().getCurrentOrder());
+        assertEquals("Заказ уже недоступен", ShadowToast.getTextOfLatestToast());
         assertEquals(1001, offeredAfterRefusal());
+        assertEquals(0, app().getOrderTracker().getCurrentOrder());
+        assertNull(Await.perform(new GetCurrentOrderInfoMethod(101)).result.getId());
     }
 
     @Test

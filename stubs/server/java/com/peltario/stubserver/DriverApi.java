@@ -28,6 +28,8 @@ final class DriverApi {
     static final int PENALTY_COST = 100;
     /** Within this distance of a stop during the trip, the next stop becomes the current one. */
     static final double STOP_REACHED_METERS = 100;
+    /** driver.acceptOrder's refusal of an order no longer offered to the driver or no longer open. */
+    static final String ORDER_UNAVAILABLE = "Заказ уже недоступен";
 
     private final State s;
     private final StubServer server;
@@ -68,7 +70,10 @@ final class DriverApi {
             case "driver.acceptOrder": {
                 Order o = s.order(p.integer(0));
                 Driver d = s.driver(p.integer(1));
-                return new JsonPrimitive(d.offerOrder != null && d.offerOrder == o.id && take(o, d, now));
+                if (d.offerOrder == null || d.offerOrder != o.id || !take(o, d, now)) {
+                    throw new RpcException(RpcException.REFUSED, ORDER_UNAVAILABLE);
+                }
+                return new JsonPrimitive(true);
             }
             case "driver.refuseOrder": {
                 Order o = s.order(p.integer(0));
