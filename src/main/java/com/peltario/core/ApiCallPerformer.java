@@ -46,7 +46,9 @@ public final class ApiCallPerformer {
                 registerTypeAdapter(Date.class, new JsonDeserializer<Date>(){
             @Override
             public Date deserialize(JsonElement jd, java.lang.reflect.Type typeOf, JsonDeserializationContext context) throws JsonParseException{
-                String s = jd.getAsJsonPrimitive().getAsString();
+                // SimpleDateFormat reads every fraction digit as milliseconds, so a longer fraction
+                // is cut to its first three digits.
+                String s = jd.getAsJsonPrimitive().getAsString().replaceFirst("(\\.\\d{3})\\d+", "$1");
                 Date date = null;
                 for(String pattern: new String[]{"yyyy-MM-dd HH:mm:ssZ", "yyyy-MM-dd HH:mm:ss.SSSSSSSZ"}){
                     try{

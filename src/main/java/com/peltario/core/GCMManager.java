@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -76,8 +77,8 @@ public class GCMManager {
         return GooglePlayServicesUtil.getErrorDialog(resultCode, activityContext, 9000, listener);
     }
 	/**
-	 * A stored id counts only if the saved version code equals currentVersionCode (-1). A saved
-	 * value such as the default 0 yields null, which causes a new registration.
+	 * A stored id counts only if the saved version code equals the app's current version code.
+	 * After an update it yields null, which causes a new registration.
 	 */
 	public String getPushId(){
 		String savedRegId = mSettings.getGCMId();
@@ -85,11 +86,18 @@ public class GCMManager {
 			return null;
 
         Integer savedVersionCode = mSettings.getVersionCode();
-        int currentVersionCode = -1;
+        int currentVersionCode = getAppVersionCode();
 		if(savedVersionCode.intValue() != currentVersionCode)
 			return null;
 
 		return savedRegId;
+	}
+	private int getAppVersionCode(){
+		try{
+			return mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
+		} catch(PackageManager.NameNotFoundException e){
+			return -1;
+		}
 	}
 	private void registerInBackground(final AuthenticationListener listener) {
         final Integer userId = mSettings.getUserId();
@@ -140,6 +148,7 @@ public class GCMManager {
         		}
 
         		mSettings.setGCMId(result);
+        		mSettings.setVersionCode(getAppVersionCode());
         		
                 mIsInitialized = true;
                 if(listener != null)

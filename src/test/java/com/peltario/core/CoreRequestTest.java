@@ -1,10 +1,14 @@
 package com.peltario.core;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.peltario.core.containers.AddressContainer;
 import com.peltario.core.containers.driver.ServerTimeContainer;
 import com.peltario.core.exceptions.CoreException;
+import com.peltario.core.methods.client.GisSearchMethod;
 import com.peltario.core.methods.driver.GetServerTimeMethod;
+import com.peltario.core.methods.driver.SetOnlineMethod;
 import com.peltario.core.schemas.driver.request.ServerTimeRequestSchema;
 import com.peltario.core.schemas.driver.response.ServerTimeResponseSchema;
 import com.peltario.taxisevendriver.T7DriverApplication;
@@ -78,6 +82,33 @@ public class CoreRequestTest {
         assertEquals("session-1", sAuthenticator);
         assertNull(reply.error);
         assertEquals(new Date(1564401446000L), reply.result.getTime());
+
+        sReply = "{\"jsonrpc\":\"2.0\",\"id\":\"1\",\"result\":{\"serverLocalTime\":\"2019-07-29 14:57:26.1234567+0300\"}}";
+        assertEquals(new Date(1564401446123L), Await.perform(new GetServerTimeMethod()).result.getTime());
+    }
+
+    @Test
+    public void goOnlineSendsTheDriversPoint() {
+        sReply = "{\"jsonrpc\":\"2.0\",\"id\":\"1\",\"result\":true}";
+
+        Await.perform(new SetOnlineMethod().setUserId(101).setIsOnline(true).setLatitude(55.75).setLongitide(49.125));
+
+        JsonArray params = JsonParser.parseString(sRequest).getAsJsonObject().getAsJsonArray("params");
+        assertEquals(3, params.size());
+        assertEquals(55.75, params.get(2).getAsJsonObject().get("Lat").getAsDouble(), 0);
+        assertEquals(49.125, params.get(2).getAsJsonObject().get("Lon").getAsDouble(), 0);
+    }
+
+    @Test
+    public void searchMatchWithoutAttributesTakesCityStreetAndHouseFromItsName() {
+        sReply = "{\"jsonrpc\":\"2.0\",\"id\":\"1\",\"result\":{\"result\":[{\"name\":\"Казань, ул. Баумана, 44\","
+                + "\"centroid\":\"POINT(49.1221 55.7887)\"}]}}";
+
+        AddressContainer found = Await.perform(new GisSearchMethod().setSearch("Баумана")).result.getData().get(0);
+
+        assertEquals("Казань", found.getCity());
+        assertEquals("ул. Баумана", found.getStreet());
+        assertEquals("44", found.getHouse());
     }
 
     @Test
@@ -89,6 +120,7 @@ public class CoreRequestTest {
         assertNull(reply.result);
         assertEquals(CoreException.Type.SERVER_ERROR, reply.error.getType());
         assertEquals("Authorization failed", reply.error.getMessage());
+        assertNull(new GetServerTimeMethod().performInThisThread());
     }
 
     @Test

@@ -346,6 +346,8 @@ public class ShiftTest extends StubTest {
         gms.applicationInfo.packageName = gms.packageName;
         gms.applicationInfo.enabled = false;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
+        // As a lost session does: the stored id goes with the flag.
+        settings().setGCMId(null);
         settings().setPushIdRegistered(false);
         mMain.pause().resume();
         Dialog error = ShadowDialog.getLatestDialog();

@@ -109,9 +109,11 @@ public abstract class Method<T extends Container<C>, C extends ResponseSchema> {
             @Override
             public void onResponse(C response, Core.Exception ex) {
 
-                // Cleared first so a later cancel does not try to cancel a request that has
-                // already answered.
-                mFuture = null;
+                // Cleared only once done, so a later cancel does not try to cancel a request that
+                // has already answered, yet still reaches a newer request sent meanwhile.
+                if (mFuture != null && mFuture.isDone()) {
+                    mFuture = null;
+                }
 
                 // Without a listener the response is dropped. Checks run in order: transport
                 // failure, missing response, server error, then success.
@@ -152,7 +154,7 @@ public abstract class Method<T extends Container<C>, C extends ResponseSchema> {
      * Perform method synchronously
      * Will call {@link #onPerform()} method before perform, which can initialize request schema
      *
-     * @return filled container, or null if it could not be created
+     * @return filled container, or null on a transport or server error, or if it could not be created
      */
     public T performInThisThread() {
 
@@ -160,6 +162,9 @@ public abstract class Method<T extends Container<C>, C extends ResponseSchema> {
 
         // Passing null as the listener makes this call return the response on the calling thread.
         C response = mCore.perform(mRequestSchema, null);
+        if (response == null || response.getError() != null) {
+            return null;
+        }
 
         try {
             // Any reflection failure is swallowed and ends in the null return below.

@@ -37,8 +37,8 @@ public class GetOrderInfoContainer extends Container<GetOrderInfoResponseSchema>
         this.mFinalPrice = orderInfoSchema.mFinalPrice;
         this.mStateId = orderInfoSchema.mStateId;
         this.mComment = orderInfoSchema.mComment;
-        // Intermediate addresses are appended and never cleared. A second fill on the same
-        // instance keeps the earlier entries after the new ones, and order follows the array.
+        // Intermediate addresses are refilled on every fill, in the order of the array.
+        mIntermediates.clear();
         if(orderInfoSchema.mIntermediatesAddresses != null
                 && orderInfoSchema.mIntermediatesAddresses.length>0){
             for(int i =0;i<orderInfoSchema.mIntermediatesAddresses.length;i++){

@@ -82,12 +82,13 @@ public class GisSearchResponseSchema extends ResponseSchema<GisSearchResponseSch
                         expectedCity = nameArray[0];
                         city = "";
                     }
-                    // With "A, B, 12", street becomes "B" and house becomes "12". With a single
+                    // With "A, B, 12", city becomes "A", street "B" and house "12". With a single
                     // segment, that segment becomes the street.
                     String street = expectedCity;
                     if (nameArray.length >= 2) {
                         expectedStreet = nameArray[1];
                         street = expectedStreet;
+                        city = expectedCity;
                     }
                     if (nameArray.length >= 3) {
                         expectedNumber = nameArray[2];
