@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -56,6 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShiftTest extends StubTest {
     private static final String NO_ORDER = "Нет текущего заказа";
     private ActivityController<MainActivity> mMain;
+    private ActivityController<NewOrderActivity> mOffer;
 
     /** The offer's countdown and the order check ring the device's notification sound. */
     @Before
@@ -114,7 +117,8 @@ public class ShiftTest extends StubTest {
     private NewOrderActivity offerAt(double latitude, double longitude) {
         Intent intent = online(latitude, longitude);
         mMain.pause();
-        NewOrderActivity offer = Robolectric.buildActivity(NewOrderActivity.class, intent).setup().get();
+        mOffer = Robolectric.buildActivity(NewOrderActivity.class, intent).setup();
+        NewOrderActivity offer = mOffer.get();
         Await.until(() -> offer.findViewById(R.id.activity_new_order_content_container_view).isShown());
         return offer;
     }
@@ -236,6 +240,25 @@ public class ShiftTest extends StubTest {
     }
 
     @Test
+    public void offerScreenDestroyedDuringItsCountdownRefusesNothing() {
+        offerAt(55.7900, 49.1250);
+        mOffer.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        // Still offered: the destroyed screen's countdown sent no refusal.
+        assertEquals(1003, (int) Await.perform(new GetNewOrdersMethod(101)).result.getFirstId().getOrderId());
+    }
+
+    @Test
+    public void secondOfferScreenForAPendingOrderClosesWithoutWakingTheDevice() {
+        NewOrderActivity offer = offerAt(55.7900, 49.1250);
+        ShadowPowerManager.clearWakeLocks();
+        // Android destroys a screen that finishes in onCreate without starting or resuming it.
+        NewOrderActivity second = Robolectric.buildActivity(NewOrderActivity.class, offer.getIntent()).create().destroy().get();
+        assertTrue(second.isFinishing());
+        assertNull(ShadowPowerManager.getLatestWakeLock());
+    }
+
+    @Test
     public void statusButtonsMoveTheOrderOnAndTheCashDialogCompletesIt() {
         MainActivity main = accept(offerAt(55.7887, 49.1221));
         main.findViewById(R.id.fragment_current_order_dial_button).performClick();
@@ -302,6 +325,16 @@ public class ShiftTest extends StubTest {
     }
 
     @Test
+    public void fixesEachUnder100mApartMoveTheRouteStartOnceTheyAddUpTo100m() {
+        MainActivity main = accept(offerAt(55.7900, 49.1250));
+        install("ru.yandex.yandexnavi", new IntentFilter("ru.yandex.yandexnavi.action.BUILD_ROUTE_ON_MAP"));
+        fix(55.7907, 49.1250);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        fix(55.7914, 49.1250);
+        assertEquals(55.7914f, route(main, DialogInterface.BUTTON_NEGATIVE).getFloatExtra("lat_from", 0), 0);
+    }
+
+    @Test
     public void fixDuringTheTripIsSentWithTheOrderAndMovesTheRouteToTheNextPoint() {
         MainActivity main = accept(offerAt(55.7900, 49.1250));
         installGoogleMaps();
@@ -332,6 +365,18 @@ public class ShiftTest extends StubTest {
         assertTrue(mMain.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof MessagesFragment);
         MainActivity opened = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
         assertTrue(opened.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MessagesFragment);
+    }
+
+    @Test
+    public void pushTextIsRebroadcastToThisAppOnly() {
+        signIn("driver1", "secret1");
+        Context context = RuntimeEnvironment.getApplication();
+        context.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .addCategory(context.getPackageName()).putExtra("param2", "Пройдите техосмотр"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent rebroadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(each -> "com.peltario.taxisevendriver.PUSH_NOTIFICATION_RECEIVED".equals(each.getAction())).findFirst().get();
+        assertEquals(context.getPackageName(), rebroadcast.getPackage());
     }
 
     @Test
@@ -376,5 +421,16 @@ public class ShiftTest extends StubTest {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(SplashScreenActivity.class.getName(), started().getComponent().getClassName());
         assertNull(settings().getUserId());
+    }
+
+    @Test
+    public void resumeAfterAConfigurationChangeTheActivityHandlesChecksTheSessionAgain() {
+        MainActivity main = profile();
+        // Handled in place, as a window resize is: no pause, resume or re-creation.
+        mMain.configurationChange(new Configuration(main.getResources().getConfiguration()));
+        settings().setUserSession("stale");
+        mMain.pause().resume();
+        Await.until(() -> dialog() != null);
+        assertEquals("Сессия истекла. Войдите заново.", message(dialog()));
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.RingtoneManager;
+import android.os.SystemClock;
 
 import com.peltario.core.containers.driver.LoginDataContainer;
 import com.peltario.core.methods.driver.LoginMethod;
@@ -83,6 +84,7 @@ public abstract class StubTest {
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         return location;
     }

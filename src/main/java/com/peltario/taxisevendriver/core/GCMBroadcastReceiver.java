@@ -87,6 +87,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
         // Sent even when no NotificationManager was available, so open screens still receive the
         // message.
         Intent pushIntent = new Intent("com.peltario.taxisevendriver.PUSH_NOTIFICATION_RECEIVED");
+        pushIntent.setPackage(T7Application.getInstance().getPackageName());
         pushIntent.putExtra(PUSH_NOTIFICATION_RECEIVED_EXTRA_MESSAGE, message);
         T7Application.getInstance().sendBroadcast(pushIntent);
     }

@@ -130,14 +130,14 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
         public void onLocationChanged(Location location) {
             if(location == null) return;
             Location prevLocation = mLastLocation;
-            mLastLocation = location;
             if(prevLocation != null) {
                 float distance = location.distanceTo(prevLocation);
-                // The distance is measured from the previous fix, not from the stored departure,
-                // and mLastLocation is replaced before this check. So a run of moves each under
-                // 100 m leaves departure unchanged. The first fix always sets departure.
+                // The distance is measured from the fix that last set departure, so a run of moves
+                // each under 100 m moves departure once they add up to 100 m. The first fix always
+                // sets departure.
                 if (distance < MINIMAL_ROUTE_UPDATE_DISTANCE_METERS) return;
             }
+            mLastLocation = location;
             departure = new AddressContainer();
             departure.setLatitude((float) location.getLatitude());
             departure.setLongitude((float) location.getLongitude());
@@ -495,15 +495,17 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
         T7Application app = T7Application.getInstance();
         app.getCore().unregisterGenericListener();
         stopCheckCurrentOrderTask();
+        changeOrientation = false;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
 
-        // changeOrientation is set only by onConfigurationChanged. When it is set, this resume
-        // skips the listeners, the login check, push registration, the time check and polling. The
-        // flag is cleared below either way.
+        // changeOrientation is set only by onConfigurationChanged, and onPause clears it, since it
+        // removes the listeners and polling. When it is set, this resume skips the listeners, the
+        // login check, push registration, the time check and polling. The flag is cleared below
+        // either way.
         if (!changeOrientation) {
             T7DriverApplication.getInstance().getGAPIManager().addLocationListener(mLocationListener, true);
             T7Application app = T7Application.getInstance();

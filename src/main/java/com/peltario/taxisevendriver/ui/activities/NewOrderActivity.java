@@ -129,6 +129,7 @@ public class NewOrderActivity extends AppCompatActivity implements Core.GenericR
         if (orderTracker.isOrderPending(mOrderId)) {
             mIsProcessed = true;
             finish();
+            return;
         } else {
             orderTracker.addOrderTrack(mOrderId);
         }
@@ -207,6 +208,12 @@ public class NewOrderActivity extends AppCompatActivity implements Core.GenericR
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        if (mRingtone != null) {
+            mRingtone.stop();
+        }
         if (!mIsProcessed) {
             T7DriverApplication.getInstance().getOrderTracker().removeOrderTrack(mOrderId);
         }
