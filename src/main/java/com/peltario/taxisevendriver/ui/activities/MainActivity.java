@@ -759,7 +759,8 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
                     T7DriverApplication.getInstance().getOrderTracker().acceptOrder(result.getId());
                     Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
-                    r.play();
+                    if (r != null)
+                        r.play();
                     // Switches to the current order screen (item index 1) and passes the
                     // dispatcher phone to the drawer.
                     mNavigationDrawerFragment.selectItem(1);

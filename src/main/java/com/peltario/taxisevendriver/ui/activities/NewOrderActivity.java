@@ -36,6 +36,7 @@ import com.peltario.taxisevendriver.ui.views.OrderInfoView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class NewOrderActivity extends AppCompatActivity implements Core.GenericResponseListener {
 
@@ -278,20 +279,23 @@ public class NewOrderActivity extends AppCompatActivity implements Core.GenericR
                 public void onTick(long millisUntilFinished) {
                     if (mTimerTextView != null) {
                         String pattern = "mm:ss";
-                        String dateInString = new SimpleDateFormat(pattern).format(new Date(millisUntilFinished));
+                        SimpleDateFormat format = new SimpleDateFormat(pattern);
+                        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                        String dateInString = format.format(new Date(millisUntilFinished));
                         mTimerTextView.setText(dateInString);
                     }
 
                     if (mRingtone != null) {
                         if (!mRingtone.isPlaying())
                             mRingtone.play();
+                    }
 
-                        long limitTime = 1;
+                    long limitTime = 1;
 
-                        if (millisUntilFinished - 1000 <= (1000 * limitTime)) {
-                            refuseOrder();
+                    if (millisUntilFinished - 1000 <= (1000 * limitTime)) {
+                        refuseOrder();
+                        if (mRingtone != null)
                             mRingtone.stop();
-                        }
                     }
                 }
 

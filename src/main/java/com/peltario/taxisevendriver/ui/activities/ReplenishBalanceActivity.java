@@ -228,10 +228,12 @@ public class ReplenishBalanceActivity extends AppCompatActivity implements Core.
                 }
 
                 try {
-                    // Typed amounts are not clamped or snapped: a valid integer is taken as is. It
-                    // also moves the slider, which only displays values from 0 to
-                    // MAXIMUM_PAYMENT_AMOUNT.
+                    // Typed amounts are clamped and snapped as slider values are: 20 gives 50, 137
+                    // gives 100 and 9000 gives 5000. The amount also moves the slider, and the field
+                    // keeps the typed text.
                     Integer newAmount = Integer.parseInt(mAmountEditText.getText().toString());
+                    newAmount = Math.min(Math.max(newAmount, MINIMUM_PAYMENT_AMOUNT), MAXIMUM_PAYMENT_AMOUNT)
+                            / PAYMENT_STEP_AMOUNT * PAYMENT_STEP_AMOUNT;
                     if (mPaymentAmount != newAmount) {
                         setAmount(newAmount, false, true);
                     }

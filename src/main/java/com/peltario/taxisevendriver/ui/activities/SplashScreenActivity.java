@@ -84,6 +84,13 @@ public class SplashScreenActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart posts the runnable again, so leaving the splash does not open the next screen.
+        mHandler.removeCallbacks(mProceedRunnable);
+    }
+
     /**
      * Метод проверяет права на использование местоположения.
      *
