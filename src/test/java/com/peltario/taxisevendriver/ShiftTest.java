@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import com.peltario.taxisevendriver.ui.activities.NewOrderActivity;
 import com.peltario.taxisevendriver.ui.activities.SplashScreenActivity;
 import com.peltario.taxisevendriver.ui.fragments.CurrentOrderInfoFragment;
 import com.peltario.taxisevendriver.ui.fragments.MessagesFragment;
+import com.peltario.taxisevendriver.ui.fragments.NavigationFragment;
 import com.peltario.testing.Await;
 import com.peltario.testing.StubTest;
 
@@ -311,6 +314,48 @@ public class ShiftTest extends StubTest {
         fix(55.7870, 49.1160);
         Await.until(() -> Await.perform(new GetCurrentOrderInfoMethod(101)).result.getCurrentCheckpointIndex() == 1);
         assertEquals("google.navigation:q=55.805,49.103", route(main, DialogInterface.BUTTON_POSITIVE).getDataString());
+    }
+
+    /** The route screen (NavigationFragment) on its own, for driver1 with order 1001 taken. */
+    private static ActivityController<FragmentActivity> routeScreen() {
+        signIn("driver1", "secret1");
+        Await.perform(new AcceptPotentialOrderMethod(101, 1001));
+        return host(new NavigationFragment());
+    }
+
+    @Test
+    public void routeScreenBeforeAFixOpensGoogleAndWithoutItSaysSo() {
+        ActivityController<FragmentActivity> host = routeScreen();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Await.until(() -> dialog() != null);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app().getString(R.string.activity_intent_error), ShadowToast.getTextOfLatestToast());
+
+        installGoogleMaps();
+        host.pause().resume();
+        Await.until(() -> dialog().isShowing());
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("google.navigation:q=55.7887,49.1221", started().getDataString());
+    }
+
+    @Test
+    public void routeScreenShowsOneDialogAfterAPauseAndNoneNorFixesWhenPausedBeforeTheOrderCame() {
+        fix(55.79, 49.12);
+        ActivityController<FragmentActivity> host = routeScreen();
+        Await.until(() -> dialog() != null);
+        AlertDialog first = dialog();
+        host.pause().resume();
+        Await.until(() -> dialog() != first);
+        assertFalse(first.isShowing());
+
+        host.pause();
+        ShadowAlertDialog.reset();
+        host.resume().pause();
+        Await.replies("driver.getCurrentOrderV3", 3);
+        assertNull(dialog());
+        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test

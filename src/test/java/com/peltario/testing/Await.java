@@ -5,7 +5,10 @@ import android.os.Looper;
 import com.peltario.core.containers.Container;
 import com.peltario.core.exceptions.CoreException;
 import com.peltario.core.methods.Method;
+import com.peltario.core.methods.driver.GetServerTimeMethod;
 import com.peltario.core.schemas.ResponseSchema;
+
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
@@ -52,5 +55,13 @@ public final class Await {
         method.perform();
         until(() -> reply.mDone);
         return reply;
+    }
+
+    /** Once the app has had that many replies to the method (e.g. "driver.returnOrder"), each handed on. */
+    public static void replies(String method, int count) {
+        until(() -> ShadowLog.getLogsForTag("ApiCallPerformer").stream()
+                .filter(item -> item.msg.startsWith("RESPONSE[taxi7bussines." + method + "]")).count() >= count);
+        // A later call's reply is handed on after theirs.
+        perform(new GetServerTimeMethod());
     }
 }

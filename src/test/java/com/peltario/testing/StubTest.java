@@ -6,6 +6,8 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.RingtoneManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.peltario.core.containers.driver.LoginDataContainer;
 import com.peltario.core.methods.driver.LoginMethod;
@@ -16,7 +18,9 @@ import com.peltario.taxisevendriver.T7DriverApplication;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -85,5 +89,12 @@ public abstract class StubTest {
         location.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         return location;
+    }
+
+    /** The fragment alone on a plain FragmentActivity, resumed. */
+    protected static ActivityController<FragmentActivity> host(Fragment fragment) {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
     }
 }

@@ -2,6 +2,7 @@ package com.peltario.taxisevendriver.ui.fragments;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.location.LocationListener;
 import com.peltario.core.containers.AddressContainer;
@@ -95,7 +97,7 @@ public class NavigationFragment extends Fragment {
                 .setResultListener(new Method.ResultListener<OrderInfoContainer>() {
                     @Override
                     public void onResult(OrderInfoContainer result, CoreException error) {
-                        if (mActivity == null || !isAdded()) {
+                        if (mActivity == null || !isResumed()) {
                             return;
                         }
                         mProgressBar.setVisibility(View.GONE);
@@ -107,6 +109,7 @@ public class NavigationFragment extends Fragment {
                         // An order without an id counts as no current order.
                         if (result != null && result.getId() != null) {
                             mOrderInfo = result;
+                            destination = getDestinationAddress();
                             T7DriverApplication.getInstance().getGAPIManager()
                                     .addLocationListener(mLocationListener, true);
                             mRouteDialog = new AlertDialog.Builder(mActivity)
@@ -133,7 +136,7 @@ public class NavigationFragment extends Fragment {
                                 }
                             });
                             // The dialog can be shown before any fix has arrived. Until then
-                            // destination is null and both buttons do nothing.
+                            // departure is null and only the Google button opens a navigator.
                             mRouteDialog.show();
                         } else {
                             mErrorTextView.setVisibility(View.VISIBLE);
@@ -150,6 +153,10 @@ public class NavigationFragment extends Fragment {
     public void onPause() {
         super.onPause();
         T7DriverApplication.getInstance().getGAPIManager().removeLocationListener(mLocationListener);
+        // onResume loads the order again and shows a new dialog.
+        if (mRouteDialog != null) {
+            mRouteDialog.dismiss();
+        }
     }
 
     private LocationListener mLocationListener = new LocationListener() {
@@ -196,7 +203,7 @@ public class NavigationFragment extends Fragment {
                             + destination.getLongitude()));
             // Opens the navigator in its own task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
+            startNavigator(intent);
         }
     }
 
@@ -220,7 +227,16 @@ public class NavigationFragment extends Fragment {
                 intent.putExtra("lat_to", destination.getLatitude());
                 intent.putExtra("lon_to", destination.getLongitude());
             }
+            startNavigator(intent);
+        }
+    }
+
+    /** Without an app that handles the intent, says so instead of failing. */
+    private void startNavigator(Intent intent) {
+        try {
             startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(mActivity, R.string.activity_intent_error, Toast.LENGTH_SHORT).show();
         }
     }
 
