@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -122,6 +123,16 @@ public class DriverScreensTest extends StubTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The list pulled down as a finger does: the spinner shows and the refresh runs. */
+    private SwipeRefreshLayout pullToRefresh() throws Exception {
+        SwipeRefreshLayout layout = mMain.findViewById(R.id.fragment_orders_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        return layout;
+    }
+
     @Test
     public void urgentOrdersByDistanceRefreshOpenDetailsAndAcceptBecomesCurrent() throws Exception {
         start(true);
@@ -129,11 +140,7 @@ public class DriverScreensTest extends StubTest {
         assertTrue(departures(3).matches("[^|]*Баумана[^|]*\\|[^|]*Пушкина.*Привокзальная.*"));
 
         fix(55.788, 49.0995);
-        SwipeRefreshLayout layout = mMain.findViewById(R.id.fragment_orders_refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        SwipeRefreshLayout layout = pullToRefresh();
         Await.until(() -> departures(3).matches("[^|]*Привокзальная.*"));
         assertFalse(layout.isRefreshing());
 
@@ -178,6 +185,23 @@ public class DriverScreensTest extends StubTest {
         mMain.findViewById(R.id.fragment_order_details_accept_button).performClick();
         Await.until(() -> mMain.findViewById(R.id.fragment_order_details_refuse_order_button).isShown());
         assertEquals(mMain.getString(R.string.fragment_order_details_accept_order), toast());
+    }
+
+    @Test
+    public void bookedOrdersOfOverlappingLoadsShowOnceAndLeavingDuringAReturnKeepsTouches() throws Exception {
+        start(false);
+        mMain.onNavigationDrawerSelected(3);
+        mMain.getSupportFragmentManager().executePendingTransactions();
+        pullToRefresh();
+        Await.replies("driver.getPreliminaryOrders", 2);
+        assertTrue(departures(3).matches(".*Хади Такташа.*Кремль.*Карла Маркса.*"));
+
+        row(rows(R.id.fragment_orders_recycler_view, 3), 0).findViewById(R.id.view_order_item_refuse_order_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The click runs first, then leaving the screen, then the reply.
+        mMain.onNavigationDrawerSelected(0);
+        Await.replies("driver.returnOrder", 1);
+        assertEquals(0, mMain.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     @Test

@@ -89,8 +89,8 @@ public class PreliminaryOrdersFragment extends Fragment
     private FragmentActivity mActivity;
 
     /**
-     * Backing list for the adapter. Reloads clear it and refill it in place, so the adapter always
-     * sees this same instance.
+     * Backing list for the adapter. Each reload fills a new list, which the adapter reads through
+     * this field; replies of an earlier reload still pending go to their own list and are dropped.
      */
     private List<OrderInfoContainer> mOrdersList = new ArrayList<>();
 
@@ -276,6 +276,10 @@ public class PreliminaryOrdersFragment extends Fragment
         // The snackbar is attached to this fragment's view, so it is dismissed along with the
         // view.
         dismissSnackbar();
+
+        // A return still running can no longer lift the touch block once the view is gone.
+        if(mActivity != null)
+            mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     /*
@@ -334,8 +338,9 @@ public class PreliminaryOrdersFragment extends Fragment
         // The list is emptied before the request is sent, so it stays empty while loading.
         // notifyDataSetChanged must follow at once so the RecyclerView does not bind positions
         // that no longer exist.
-        mOrdersList.clear();
+        mOrdersList = new ArrayList<>();
         mAdapter.notifyDataSetChanged();
+        final List<OrderInfoContainer> orders = mOrdersList;
 
         showNotFound(false);
         dismissSnackbar();
@@ -351,8 +356,8 @@ public class PreliminaryOrdersFragment extends Fragment
             {
                 // Results can arrive after the fragment has been detached. mActivity is nulled in
                 // onDetach, and with isAdded() this check keeps views from being touched in that
-                // case.
-                if(mActivity != null && isAdded()) {
+                // case. Results of a reload that a later one replaced are dropped too.
+                if(mActivity != null && isAdded() && orders == mOrdersList) {
                     if (e != null) {
                         mProgressBar.setVisibility(View.GONE);
                         mRefreshLayout.setRefreshing(false);
@@ -396,6 +401,7 @@ public class PreliminaryOrdersFragment extends Fragment
             return;
         }
 
+        final List<OrderInfoContainer> orders = mOrdersList;
         new GetPotentialOrdersMethod(
             T7Application.getInstance().getSettings().getUserId(),
             ORDER_URGENCY_TYPES[0],
@@ -406,7 +412,7 @@ public class PreliminaryOrdersFragment extends Fragment
         .setResultListener(new Method.ResultListener<OrderContainer>() {
             @Override
             public void onResult(OrderContainer result, CoreException e) {
-                if (mActivity != null && isAdded()) {
+                if (mActivity != null && isAdded() && orders == mOrdersList) {
                     mProgressBar.setVisibility(View.GONE);
 
                     if (e != null) {
