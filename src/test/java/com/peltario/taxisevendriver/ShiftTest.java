@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -249,6 +250,23 @@ public class ShiftTest extends StubTest {
         tripFor(main);
         setStatus(main, "Завершить поездку");
         Await.until(() -> dialog() != null && message(dialog()).endsWith("Получите оплату наличными от клиента."));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitNoOrder(main);
+    }
+
+    @Test
+    public void cashConfirmThatCannotReachTheServerShowsTheCashDialogAgain() throws Exception {
+        MainActivity main = accept(offerAt(55.7887, 49.1221));
+        tripFor(main);
+        setStatus(main, "Завершить поездку");
+        Await.until(() -> dialog() != null && message(dialog()).endsWith("Получите оплату наличными от клиента."));
+        AlertDialog cash = dialog();
+        stub.stop();
+        cash.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Await.until(() -> ShadowToast.showedToast(app().getString(R.string.activity_change_order_status_error_noconnect)));
+        stub.start(URI.create(stub.url()).getPort());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Await.until(() -> dialog() != cash && dialog().isShowing());
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitNoOrder(main);
     }

@@ -295,6 +295,8 @@ public class CurrentOrderInfoFragment extends Fragment {
                                                                 if (exception != null) {
                                                                     Toast.makeText(mActivity, R.string.activity_change_order_status_error_noconnect,
                                                                             Toast.LENGTH_SHORT).show();
+                                                                    // The closed dialog is dropped, so the next poll shows it again.
+                                                                    alertDialog = null;
                                                                 }
                                                             }
                                                         }
