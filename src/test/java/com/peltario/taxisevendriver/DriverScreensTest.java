@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,14 +18,18 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.peltario.core.containers.driver.OrderInfoContainer;
 import com.peltario.core.methods.driver.AcceptPotentialOrderMethod;
 import com.peltario.core.methods.driver.GetUserInfoMethod;
+import com.peltario.core.schemas.driver.response.OrderInfoResponseSchema;
 import com.peltario.taxisevendriver.ui.activities.MainActivity;
 import com.peltario.taxisevendriver.ui.activities.ReplenishBalanceActivity;
 import com.peltario.taxisevendriver.ui.activities.SplashScreenActivity;
 import com.peltario.taxisevendriver.ui.fragments.CompletedOrderInfo;
 import com.peltario.taxisevendriver.ui.fragments.CurrentOrderInfoFragment;
 import com.peltario.taxisevendriver.ui.fragments.OrderDetailsFragment;
+import com.peltario.taxisevendriver.ui.views.OrderInfoView;
 import com.peltario.testing.Await;
 import com.peltario.testing.StubTest;
 
@@ -32,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -217,6 +224,41 @@ public class DriverScreensTest extends StubTest {
         assertEquals(CompletedOrderInfo.class, shown().getClass());
         Await.until(() -> text(mMain.findViewById(R.id.fragment_completed_order_info_info_view),
                 R.id.view_order_info_header_label).endsWith("1007"));
+    }
+
+    @Test
+    public void completedOrderLoadsAgainWhenItsScreenIsRecreated() {
+        signIn("driver1", "secret1");
+        CompletedOrderInfo completed = new CompletedOrderInfo();
+        completed.setOrderId(1007);
+        completed.setDriverId(101);
+        ActivityController<FragmentActivity> host = host(completed);
+        host.recreate();
+        Await.until(() -> text(host.get().findViewById(R.id.fragment_completed_order_info_info_view),
+                R.id.view_order_info_header_label).endsWith("1007"));
+    }
+
+    /** A taximeter order as the server sends it, in that state (id_state). */
+    private static OrderInfoContainer taximeterOrder(int state) {
+        String point = "{'Point':{'Lat':55.79,'Lon':49.12},'Address':{'Street':'ул. Баумана','House':'44'}}";
+        OrderInfoContainer order = new OrderInfoContainer();
+        order.fillFromSchema(new Gson().fromJson(("{'id_order':1001,'id_state':" + state + ",'isAccept':true,"
+                + "'pricing_type':'taximeter','payment_type':'cash','finish_price':300,'taximeter_info':{},'Address_start':"
+                + point + ",'Address_end':" + point + ",'extra_routes':[],'current_extra_route':0,'options':[]}")
+                .replace('\'', '"'), OrderInfoResponseSchema.OrderInfo.class));
+        return order;
+    }
+
+    @Test
+    public void taximeterOrderLeavingTheQueueShowsItsPaymentDistanceAndPrices() {
+        OrderInfoView view = new OrderInfoView(RuntimeEnvironment.getApplication());
+        view.updateForOrderInfo(taximeterOrder(8));
+        assertEquals(View.GONE, view.findViewById(R.id.view_order_info_payment_info).getVisibility());
+        view.updateForOrderInfo(taximeterOrder(2));
+        for (int id : new int[]{R.id.view_order_info_payment_info, R.id.view_order_info_taximeter_distance_time_container,
+                R.id.view_order_info_taximeter_distance_container, R.id.view_order_info_taximeter_price_container,
+                R.id.view_order_info_taximeter_time_price_container, R.id.view_order_info_taximeter_distance_price_container})
+            assertEquals(View.VISIBLE, view.findViewById(id).getVisibility());
     }
 
     @Test

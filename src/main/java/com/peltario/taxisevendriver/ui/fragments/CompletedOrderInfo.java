@@ -24,6 +24,9 @@ import com.peltario.taxisevendriver.ui.views.OrderInfoView;
 @SuppressLint("ValidFragment")
 public class CompletedOrderInfo extends Fragment {
 
+    private static final String STATE_ORDER_ID = "t7OrderId";
+    private static final String STATE_DRIVER_ID = "t7DriverId";
+
     private Integer mOrderId;
     private Integer mDriverId;
 
@@ -45,6 +48,24 @@ public class CompletedOrderInfo extends Fragment {
     public CompletedOrderInfo(Integer orderId, Integer driverId) {
         mOrderId = orderId;
         mDriverId = driverId;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The system recreates the fragment through the no-argument constructor, so the ids come
+        // back from the saved state.
+        if (savedInstanceState != null) {
+            mOrderId = (Integer) savedInstanceState.getSerializable(STATE_ORDER_ID);
+            mDriverId = (Integer) savedInstanceState.getSerializable(STATE_DRIVER_ID);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_ORDER_ID, mOrderId);
+        outState.putSerializable(STATE_DRIVER_ID, mDriverId);
     }
 
     @Override

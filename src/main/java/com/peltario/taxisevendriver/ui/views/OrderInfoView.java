@@ -343,9 +343,15 @@ public class OrderInfoView extends RelativeLayout {
             mPriceDestinationLinearLayout.setVisibility(GONE);
             mTaximeterTimeLinearLayout.setVisibility(GONE);
         } else {
-            // Only the status row is restored here. The other blocks hidden above are not made
-            // visible again in this method unless set below.
+            // The blocks hidden above are made visible again. The taximeter layout and comment
+            // container are decided below.
+            mPaymentInfoLayout.setVisibility(VISIBLE);
             mStatusLinearLayout.setVisibility(VISIBLE);
+            mDistanceLinearLayout.setVisibility(VISIBLE);
+            mTaximeterPriceLinearLayout.setVisibility(VISIBLE);
+            mPriceTimeLinearLayout.setVisibility(VISIBLE);
+            mPriceDestinationLinearLayout.setVisibility(VISIBLE);
+            mTaximeterTimeLinearLayout.setVisibility(VISIBLE);
             mPriceTextView.setText(orderInfo.getFinalPrice() + getContext().getString(R.string.price_rub));
         }
 
