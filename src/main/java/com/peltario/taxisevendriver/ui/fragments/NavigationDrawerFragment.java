@@ -29,6 +29,8 @@ import java.util.Collection;
  */
 public class NavigationDrawerFragment extends Fragment {
 
+    private static final String STATE_SELECTED_POSITION = "selected_navigation_drawer_position";
+
     private NavigationDrawerCallbacks mCallbacks;
     private ListView mDrawerListView;
     private NavigationItemsAdapter mDrawerListViewAdapter;
@@ -46,13 +48,20 @@ public class NavigationDrawerFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
+            mCurrentSelectedPosition = savedInstanceState.getInt(STATE_SELECTED_POSITION);
             mFromSavedInstanceState = true;
         }
 
         // This runs before onCreateView, so the adapter and list are still null. Only the position
-        // is stored, and the host, attached in onAttach, is told about position 0 on every
-        // creation, including recreation from saved state.
+        // is stored, and the host, attached in onAttach, is told about it: 0 on a first creation,
+        // the saved one on recreation.
         selectItem(mCurrentSelectedPosition);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_SELECTED_POSITION, mCurrentSelectedPosition);
     }
 
     @Override
