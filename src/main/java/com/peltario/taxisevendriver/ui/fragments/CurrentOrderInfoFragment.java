@@ -573,10 +573,10 @@ public class CurrentOrderInfoFragment extends Fragment {
     }
 
     private void hideAlertDialog() {
-        // The refuse dialog is never hidden here. Clearing the reference makes the next
+        // The refuse dialog is never closed here. Clearing the reference makes the next
         // showAlertDialog build a new dialog.
         if(alertDialog != null && alertDialog.isShowing() && !isRefuseDialog) {
-            alertDialog.hide();
+            alertDialog.dismiss();
             alertDialog = null;
         }
     }

@@ -40,9 +40,8 @@ import java.util.List;
 public class NavigationFragment extends Fragment {
 
     /**
-     * The endpoints are refreshed only when a fix is at least this far from the previous fix, not
-     * from the fix last used. Fixes arriving 60 m apart therefore never refresh them after the
-     * first.
+     * The endpoints are refreshed only when a fix is at least this far from the fix last used for
+     * them.
      */
     private static final int MINIMAL_ROUTE_UPDATE_DISTANCE_METERS = 100;
     private FragmentActivity mActivity;
@@ -166,8 +165,8 @@ public class NavigationFragment extends Fragment {
             // null.
             if (location != null && mOrderInfo != null) {
                 Location oldLocation = mLastLocation;
-                mLastLocation = location;
                 if (oldLocation == null || location.distanceTo(oldLocation) >= MINIMAL_ROUTE_UPDATE_DISTANCE_METERS) {
+                    mLastLocation = location;
                     departure = new AddressContainer();
                     // Narrowed to float. Between 32 and 64 degrees a float step is 2^-18, about
                     // 3.8e-6 degrees, roughly 0.4 m of latitude.

@@ -116,6 +116,9 @@ public class OrderDetailsFragment extends Fragment {
             mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
         dismissSnackbar();
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+        }
     }
 
     public void setTypeRequest(TYPE_REQUEST typeRequest) {

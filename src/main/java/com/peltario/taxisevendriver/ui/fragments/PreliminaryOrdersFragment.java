@@ -325,6 +325,7 @@ public class PreliminaryOrdersFragment extends Fragment
         // shown, and the periodic task tries again on its next run.
         if(location == null) {
             T7DriverApplication.getInstance().getGAPIManager().tryGetLastLocation();
+            mRefreshLayout.setRefreshing(false);
             showSnackbar(getString(R.string.cant_recognize_location), ORDER_REQUEST_TYPES.PRELIMINARY_ORDER_REQUEST_TYPES);
 
             return;
@@ -394,6 +395,10 @@ public class PreliminaryOrdersFragment extends Fragment
 
         if(location == null) {
             T7DriverApplication.getInstance().getGAPIManager().tryGetLastLocation();
+            // The preliminary orders already loaded are shown and the load ends here.
+            mProgressBar.setVisibility(View.GONE);
+            mRefreshLayout.setRefreshing(false);
+            mAdapter.notifyDataSetChanged();
             // This retry is tagged PRELIMINARY on purpose. It restarts the whole chain, which
             // clears the list first, so preliminary orders are not added a second time.
             showSnackbar(getString(R.string.cant_recognize_location), ORDER_REQUEST_TYPES.PRELIMINARY_ORDER_REQUEST_TYPES);
@@ -830,6 +835,7 @@ public class PreliminaryOrdersFragment extends Fragment
                     Integer commission = order.getDriverCommission() == null ? 0 : order.getDriverCommission();
 
                     holder.mDriverCommission.setText(Html.fromHtml(getString(R.string.view_order_item_percent, "<font color=#000000>" + commission.toString() + " %</font>")));
+                    holder.mDriverCommission.setVisibility(View.VISIBLE);
                 } else {
                     holder.mDriverCommission.setVisibility(View.GONE);
                 }

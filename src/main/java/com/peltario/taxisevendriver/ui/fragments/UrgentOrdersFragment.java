@@ -139,6 +139,7 @@ public class UrgentOrdersFragment extends Fragment {
         // and views stay as they are.
         if (currentLocation == null) {
             T7DriverApplication.getInstance().getGAPIManager().tryGetLastLocation();
+            mRefreshLayout.setRefreshing(false);
             showSnackbar(getString(R.string.cant_recognize_location));
             return;
         }
@@ -251,6 +252,7 @@ public class UrgentOrdersFragment extends Fragment {
                 Integer commission = item.getDriverCommission() == null ? 0 : item.getDriverCommission();
                 holder.mDriverCommission.setText(Html.fromHtml(getString(R.string.view_order_item_percent, "<font color=#000000>"
                         + commission.toString()  + " %" + "</font>")));
+                holder.mDriverCommission.setVisibility(View.VISIBLE);
             } else {
                 holder.mDriverCommission.setVisibility(View.GONE);
             }

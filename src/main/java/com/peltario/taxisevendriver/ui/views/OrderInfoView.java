@@ -480,7 +480,7 @@ public class OrderInfoView extends RelativeLayout {
 
                 boolean isCurrent = !onCar && !arrivalIsCurrent && index == currentIndex.intValue();
 
-                captionTextView.setTypeface(!isPreviewMode && !isCurrent ? Typeface.DEFAULT : Typeface.DEFAULT_BOLD);
+                captionTextView.setTypeface(!isPreviewMode && isCurrent ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
                 labelTextView.setTypeface(!isPreviewMode && isCurrent ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
                 mCheckpointsLayout.addView(item);
 
@@ -528,7 +528,8 @@ public class OrderInfoView extends RelativeLayout {
         sb.append(" / ");
 
         // 135 minutes gives " 2" plus the hour label, then " 15" plus the minute label. The hours
-        // part is omitted under 60.
+        // part is omitted under 60. Days come first with the day label, then the hours left over:
+        // 1500 minutes gives 1 day, 1 hour and 0 minutes.
         Integer minutes = time % 60;
         Integer hours = time / 60;
         Integer days = hours / 24;
@@ -536,14 +537,14 @@ public class OrderInfoView extends RelativeLayout {
         if(days >= 1)
         {
             sb.append(String.format(Locale.US,
-                    "%1$d" + getContext().getString(R.string.view_order_info_label_hour),
+                    "%1$d" + getContext().getString(R.string.view_order_info_label_day),
                     days));
         }
 
         if(hours >= 1) {
             sb.append(String.format(Locale.US,
                     " %1$d" + getContext().getString(R.string.view_order_info_label_hour),
-                    hours));
+                    hours % 24));
         }
         sb.append(String.format(Locale.US,
                 " %1$d" + getContext().getString(R.string.view_order_info_label_min),
