@@ -9,21 +9,27 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.peltario.core.containers.driver.OrderInfoContainer;
 import com.peltario.core.methods.driver.AcceptPotentialOrderMethod;
 import com.peltario.core.methods.driver.GetUserInfoMethod;
+import com.peltario.core.schemas.driver.response.OrderInfoResponseSchema;
 import com.peltario.taxisevendriver.ui.activities.MainActivity;
 import com.peltario.taxisevendriver.ui.activities.ReplenishBalanceActivity;
 import com.peltario.taxisevendriver.ui.activities.SplashScreenActivity;
 import com.peltario.taxisevendriver.ui.fragments.CompletedOrderInfo;
 import com.peltario.taxisevendriver.ui.fragments.CurrentOrderInfoFragment;
 import com.peltario.taxisevendriver.ui.fragments.OrderDetailsFragment;
+import com.peltario.taxisevendriver.ui.views.OrderInfoView;
 import com.peltario.testing.Await;
 import com.peltario.testing.StubTest;
 
@@ -31,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -122,6 +130,16 @@ public class DriverScreensTest extends StubTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The list pulled down as a finger does: the spinner shows and the refresh runs. */
+    private SwipeRefreshLayout pullToRefresh() throws Exception {
+        SwipeRefreshLayout layout = mMain.findViewById(R.id.fragment_orders_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        return layout;
+    }
+
     @Test
     public void urgentOrdersByDistanceRefreshOpenDetailsAndAcceptBecomesCurrent() throws Exception {
         start(true);
@@ -129,11 +147,7 @@ public class DriverScreensTest extends StubTest {
         assertTrue(departures(3).matches("[^|]*Баумана[^|]*\\|[^|]*Пушкина.*Привокзальная.*"));
 
         fix(55.788, 49.0995);
-        SwipeRefreshLayout layout = mMain.findViewById(R.id.fragment_orders_refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        SwipeRefreshLayout layout = pullToRefresh();
         Await.until(() -> departures(3).matches("[^|]*Привокзальная.*"));
         assertFalse(layout.isRefreshing());
 
@@ -181,6 +195,23 @@ public class DriverScreensTest extends StubTest {
     }
 
     @Test
+    public void bookedOrdersOfOverlappingLoadsShowOnceAndLeavingDuringAReturnKeepsTouches() throws Exception {
+        start(false);
+        mMain.onNavigationDrawerSelected(3);
+        mMain.getSupportFragmentManager().executePendingTransactions();
+        pullToRefresh();
+        Await.replies("driver.getPreliminaryOrders", 2);
+        assertTrue(departures(3).matches(".*Хади Такташа.*Кремль.*Карла Маркса.*"));
+
+        row(rows(R.id.fragment_orders_recycler_view, 3), 0).findViewById(R.id.view_order_item_refuse_order_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The click runs first, then leaving the screen, then the reply.
+        mMain.onNavigationDrawerSelected(0);
+        Await.replies("driver.returnOrder", 1);
+        assertEquals(0, mMain.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
+    @Test
     public void historyRowsAreFilledByOrderInfoAndOpenTheCompletedOrder() {
         start(false);
         show(5);
@@ -193,6 +224,41 @@ public class DriverScreensTest extends StubTest {
         assertEquals(CompletedOrderInfo.class, shown().getClass());
         Await.until(() -> text(mMain.findViewById(R.id.fragment_completed_order_info_info_view),
                 R.id.view_order_info_header_label).endsWith("1007"));
+    }
+
+    @Test
+    public void completedOrderLoadsAgainWhenItsScreenIsRecreated() {
+        signIn("driver1", "secret1");
+        CompletedOrderInfo completed = new CompletedOrderInfo();
+        completed.setOrderId(1007);
+        completed.setDriverId(101);
+        ActivityController<FragmentActivity> host = host(completed);
+        host.recreate();
+        Await.until(() -> text(host.get().findViewById(R.id.fragment_completed_order_info_info_view),
+                R.id.view_order_info_header_label).endsWith("1007"));
+    }
+
+    /** A taximeter order as the server sends it, in that state (id_state). */
+    private static OrderInfoContainer taximeterOrder(int state) {
+        String point = "{'Point':{'Lat':55.79,'Lon':49.12},'Address':{'Street':'ул. Баумана','House':'44'}}";
+        OrderInfoContainer order = new OrderInfoContainer();
+        order.fillFromSchema(new Gson().fromJson(("{'id_order':1001,'id_state':" + state + ",'isAccept':true,"
+                + "'pricing_type':'taximeter','payment_type':'cash','finish_price':300,'taximeter_info':{},'Address_start':"
+                + point + ",'Address_end':" + point + ",'extra_routes':[],'current_extra_route':0,'options':[]}")
+                .replace('\'', '"'), OrderInfoResponseSchema.OrderInfo.class));
+        return order;
+    }
+
+    @Test
+    public void taximeterOrderLeavingTheQueueShowsItsPaymentDistanceAndPrices() {
+        OrderInfoView view = new OrderInfoView(RuntimeEnvironment.getApplication());
+        view.updateForOrderInfo(taximeterOrder(8));
+        assertEquals(View.GONE, view.findViewById(R.id.view_order_info_payment_info).getVisibility());
+        view.updateForOrderInfo(taximeterOrder(2));
+        for (int id : new int[]{R.id.view_order_info_payment_info, R.id.view_order_info_taximeter_distance_time_container,
+                R.id.view_order_info_taximeter_distance_container, R.id.view_order_info_taximeter_price_container,
+                R.id.view_order_info_taximeter_time_price_container, R.id.view_order_info_taximeter_distance_price_container})
+            assertEquals(View.VISIBLE, view.findViewById(id).getVisibility());
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.RingtoneManager;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.peltario.core.containers.driver.LoginDataContainer;
 import com.peltario.core.methods.driver.LoginMethod;
@@ -17,7 +19,9 @@ import com.peltario.taxisevendriver.T7DriverApplication;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -87,5 +91,12 @@ public abstract class StubTest {
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         return location;
+    }
+
+    /** The fragment alone on a plain FragmentActivity, resumed. */
+    protected static ActivityController<FragmentActivity> host(Fragment fragment) {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
     }
 }

@@ -295,6 +295,8 @@ public class CurrentOrderInfoFragment extends Fragment {
                                                                 if (exception != null) {
                                                                     Toast.makeText(mActivity, R.string.activity_change_order_status_error_noconnect,
                                                                             Toast.LENGTH_SHORT).show();
+                                                                    // The closed dialog is dropped, so the next poll shows it again.
+                                                                    alertDialog = null;
                                                                 }
                                                             }
                                                         }
@@ -571,10 +573,10 @@ public class CurrentOrderInfoFragment extends Fragment {
     }
 
     private void hideAlertDialog() {
-        // The refuse dialog is never hidden here. Clearing the reference makes the next
+        // The refuse dialog is never closed here. Clearing the reference makes the next
         // showAlertDialog build a new dialog.
         if(alertDialog != null && alertDialog.isShowing() && !isRefuseDialog) {
-            alertDialog.hide();
+            alertDialog.dismiss();
             alertDialog = null;
         }
     }

@@ -2,6 +2,7 @@ package com.peltario.taxisevendriver.ui.fragments;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.location.LocationListener;
 import com.peltario.core.containers.AddressContainer;
@@ -38,9 +40,8 @@ import java.util.List;
 public class NavigationFragment extends Fragment {
 
     /**
-     * The endpoints are refreshed only when a fix is at least this far from the previous fix, not
-     * from the fix last used. Fixes arriving 60 m apart therefore never refresh them after the
-     * first.
+     * The endpoints are refreshed only when a fix is at least this far from the fix last used for
+     * them.
      */
     private static final int MINIMAL_ROUTE_UPDATE_DISTANCE_METERS = 100;
     private FragmentActivity mActivity;
@@ -95,7 +96,7 @@ public class NavigationFragment extends Fragment {
                 .setResultListener(new Method.ResultListener<OrderInfoContainer>() {
                     @Override
                     public void onResult(OrderInfoContainer result, CoreException error) {
-                        if (mActivity == null || !isAdded()) {
+                        if (mActivity == null || !isResumed()) {
                             return;
                         }
                         mProgressBar.setVisibility(View.GONE);
@@ -107,6 +108,7 @@ public class NavigationFragment extends Fragment {
                         // An order without an id counts as no current order.
                         if (result != null && result.getId() != null) {
                             mOrderInfo = result;
+                            destination = getDestinationAddress();
                             T7DriverApplication.getInstance().getGAPIManager()
                                     .addLocationListener(mLocationListener, true);
                             mRouteDialog = new AlertDialog.Builder(mActivity)
@@ -133,7 +135,7 @@ public class NavigationFragment extends Fragment {
                                 }
                             });
                             // The dialog can be shown before any fix has arrived. Until then
-                            // destination is null and both buttons do nothing.
+                            // departure is null and only the Google button opens a navigator.
                             mRouteDialog.show();
                         } else {
                             mErrorTextView.setVisibility(View.VISIBLE);
@@ -150,6 +152,10 @@ public class NavigationFragment extends Fragment {
     public void onPause() {
         super.onPause();
         T7DriverApplication.getInstance().getGAPIManager().removeLocationListener(mLocationListener);
+        // onResume loads the order again and shows a new dialog.
+        if (mRouteDialog != null) {
+            mRouteDialog.dismiss();
+        }
     }
 
     private LocationListener mLocationListener = new LocationListener() {
@@ -159,8 +165,8 @@ public class NavigationFragment extends Fragment {
             // null.
             if (location != null && mOrderInfo != null) {
                 Location oldLocation = mLastLocation;
-                mLastLocation = location;
                 if (oldLocation == null || location.distanceTo(oldLocation) >= MINIMAL_ROUTE_UPDATE_DISTANCE_METERS) {
+                    mLastLocation = location;
                     departure = new AddressContainer();
                     // Narrowed to float. Between 32 and 64 degrees a float step is 2^-18, about
                     // 3.8e-6 degrees, roughly 0.4 m of latitude.
@@ -196,7 +202,7 @@ public class NavigationFragment extends Fragment {
                             + destination.getLongitude()));
             // Opens the navigator in its own task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
+            startNavigator(intent);
         }
     }
 
@@ -220,7 +226,16 @@ public class NavigationFragment extends Fragment {
                 intent.putExtra("lat_to", destination.getLatitude());
                 intent.putExtra("lon_to", destination.getLongitude());
             }
+            startNavigator(intent);
+        }
+    }
+
+    /** Without an app that handles the intent, says so instead of failing. */
+    private void startNavigator(Intent intent) {
+        try {
             startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(mActivity, R.string.activity_intent_error, Toast.LENGTH_SHORT).show();
         }
     }
 
