@@ -154,6 +154,13 @@ public class ShiftTest extends StubTest {
         setStatus(main, "Клиент в машине");
     }
 
+    /** Drives the trip to its end and waits for the payment dialog whose message ends so. */
+    private static void endTrip(MainActivity main, String paymentMessageEnd) {
+        tripFor(main);
+        setStatus(main, "Завершить поездку");
+        Await.until(() -> dialog() != null && message(dialog()).endsWith(paymentMessageEnd));
+    }
+
     private static void awaitNoOrder(MainActivity main) {
         Await.until(() -> NO_ORDER.equals(text(main, R.id.fragment_current_order_error_label)));
     }
@@ -270,9 +277,7 @@ public class ShiftTest extends StubTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+79990000011", dial.getDataString());
 
-        tripFor(main);
-        setStatus(main, "Завершить поездку");
-        Await.until(() -> dialog() != null && message(dialog()).endsWith("Получите оплату наличными от клиента."));
+        endTrip(main, "Получите оплату наличными от клиента.");
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitNoOrder(main);
     }
@@ -280,9 +285,7 @@ public class ShiftTest extends StubTest {
     @Test
     public void cashConfirmThatCannotReachTheServerShowsTheCashDialogAgain() throws Exception {
         MainActivity main = accept(offerAt(55.7887, 49.1221));
-        tripFor(main);
-        setStatus(main, "Завершить поездку");
-        Await.until(() -> dialog() != null && message(dialog()).endsWith("Получите оплату наличными от клиента."));
+        endTrip(main, "Получите оплату наличными от клиента.");
         AlertDialog cash = dialog();
         stub.stop();
         cash.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -297,9 +300,7 @@ public class ShiftTest extends StubTest {
     @Test
     public void awaitingCashlessShowsItsDialogUntilTheStubFallsBackToCash() throws Exception {
         MainActivity main = accept(offerAt(55.7880, 49.0995));
-        tripFor(main);
-        setStatus(main, "Завершить поездку");
-        Await.until(() -> dialog() != null && message(dialog()).endsWith("Ожидание безналичной оплаты…"));
+        endTrip(main, "Ожидание безналичной оплаты…");
         Thread.sleep(5000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Await.until(() -> message(dialog()).endsWith("Безналичная оплата не прошла. Получите оплату наличными от клиента."));
