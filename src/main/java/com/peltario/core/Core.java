@@ -29,7 +29,7 @@ public class Core {
      * Maps each calling thread to its Handler, so async results are posted back to the thread that
      * called performAsync.
      */
-    private final Map<Long, Handler> sHandlerByThreadId = new ConcurrentHashMap<>();
+    private final Map<Long, Handler> mHandlerByThreadId = new ConcurrentHashMap<>();
 
 	private final static int EXECUTOR_THREAD_COUNT = 3;
 
@@ -144,13 +144,13 @@ public class Core {
      * makes sure each thread id gets only one Handler.
      */
     private Handler getCurrentHandler(){
-        Handler handler = sHandlerByThreadId.get(Thread.currentThread().getId());
+        Handler handler = mHandlerByThreadId.get(Thread.currentThread().getId());
         if(handler == null){
-            synchronized (sHandlerByThreadId){
-                handler = sHandlerByThreadId.get(Thread.currentThread().getId());
+            synchronized (mHandlerByThreadId){
+                handler = mHandlerByThreadId.get(Thread.currentThread().getId());
                 if(handler == null){
                     handler = new Handler();
-                    sHandlerByThreadId.put(Thread.currentThread().getId(), handler);
+                    mHandlerByThreadId.put(Thread.currentThread().getId(), handler);
                 }
             }
         }
