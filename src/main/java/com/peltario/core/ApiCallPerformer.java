@@ -32,12 +32,12 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public final class ApiCallPerformer {
 
-	private String _uri;
+	private String mUri;
     private Gson mGson;
 
 	private static final String LOGTAG = "ApiCallPerformer";
 	public ApiCallPerformer(String uri){
-		_uri = uri;
+		mUri = uri;
         GsonBuilder gsonBuilder = new GsonBuilder();
 
         // The date format only affects how dates are written. Reading goes through the
@@ -81,9 +81,9 @@ public final class ApiCallPerformer {
             // prepare() runs before serialization so that whatever it changes is included in the
             // JSON.
             requestSchema.prepare();
-			String json = _getJson(requestSchema);
+			String json = getJson(requestSchema);
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost(_uri);
+			HttpPost httpPost = new HttpPost(mUri);
 			httpPost.setHeader("Accept", "application/json");
 			httpPost.setHeader("Content-type", "application/json");
             String clientId = requestSchema.getClientId();
@@ -107,7 +107,7 @@ public final class ApiCallPerformer {
 
 			Log.d(LOGTAG, "RESPONSE[" + requestSchema.getMethodName() + "]: " + result);
             
-			return _getSchema(result, requestSchema.getResponseSchemaClass());
+			return getSchema(result, requestSchema.getResponseSchemaClass());
 		} catch(Exception e){
 			Log.e(LOGTAG, "Exception while performing api call: " + e.getMessage());
 			throw e;
@@ -117,11 +117,11 @@ public final class ApiCallPerformer {
 		}
 	}
 
-    private String _getJson(RequestSchema schema){
+    private String getJson(RequestSchema schema){
         return mGson.toJson(schema);
     }
 
-    private <T> T _getSchema(String input, Class<T> schemaClass){
+    private <T> T getSchema(String input, Class<T> schemaClass){
         return mGson.fromJson(input, schemaClass);
     }
 	/**
