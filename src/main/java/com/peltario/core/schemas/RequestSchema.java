@@ -69,11 +69,10 @@ public class RequestSchema <T extends ResponseSchema> extends Schema {
 
         // Addresses arguments if required.
         id = (id == null ? UUID.randomUUID().toString() : id);
-        final Class<T> resClass = responseSchemaClass;
         // End.
 
         // Checks whether all parameters were addressed or not.
-        if (methodName == null || resClass == null) {
+        if (methodName == null || responseSchemaClass == null) {
             // Checked after the id is defaulted, since only the method name and response class
             // have no fallback.
             throw new IllegalArgumentException("RequestSchema: argument must not be null");
@@ -87,7 +86,7 @@ public class RequestSchema <T extends ResponseSchema> extends Schema {
             this.mParams = new ArrayList<>(params);
         }
         mId = id;
-        mResponseSchemaClass = resClass;
+        mResponseSchemaClass = responseSchemaClass;
         // End.
 
     }
@@ -97,7 +96,7 @@ public class RequestSchema <T extends ResponseSchema> extends Schema {
     public RequestSchema(String methodName, Object[] params, String id, Class<T> responseSchemaClass) {
         // The array is wrapped and then copied by the main constructor, so later writes to it are
         // not seen.
-        this(methodName, params == null ? (List<?>) null : Arrays.asList(params), id, responseSchemaClass);
+        this(methodName, params == null ? null : Arrays.asList(params), id, responseSchemaClass);
     }
 
 
