@@ -391,15 +391,15 @@ return mMetersToNextPoint;
      * Получить стоимость по расстоянию (таксометр)
      * @return стоимость по расстоянию
      */
-    public Integer getmPriceByDistance() {
+    public Integer getPriceByDistance() {
         return mPriceByDistance;
     }
 
-    public Integer getmPriceByLanding() {
+    public Integer getPriceByLanding() {
         return mPriceByLanding;
     }
 
-    public boolean ismIsNearestTime() {
+    public boolean isNearestTime() {
         return mIsNearestTime;
     }
 

@@ -239,7 +239,7 @@ public class UrgentOrdersFragment extends Fragment {
             }
 
             // Nearest-time orders show the rush label instead of a formatted departure time.
-            CharSequence strDate = item.ismIsNearestTime()
+            CharSequence strDate = item.isNearestTime()
                     ? getString(R.string.rush_order)
                     : Html.fromHtml(getString(R.string.view_order_item_date, "<font color=#000000>" + PreliminaryOrdersFragment.format.format(item.getDepartureTime()) + "</font>"));
             holder.mDateTextView.setText(strDate);

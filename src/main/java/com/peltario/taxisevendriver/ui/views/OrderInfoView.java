@@ -292,7 +292,7 @@ public class OrderInfoView extends RelativeLayout {
         mArrivalTextView.setText(arrivalAddress);
 
         // Nearest-time orders show the rush label instead of any time.
-        if(mOrderInfo.ismIsNearestTime()) {
+        if(mOrderInfo.isNearestTime()) {
             mTimeTextView.setText(R.string.rush_order);
         } else {
             Date departureTime = orderInfo.getDepartureTime();
@@ -395,10 +395,10 @@ public class OrderInfoView extends RelativeLayout {
             Integer priceByTime = orderInfo.getPriceByTime();
             mTaximeterPriceByTimeTextView.setText(String.format(Locale.US, "%1$d\u0440", priceByTime));
 
-            Integer priceByDistance = orderInfo.getmPriceByDistance();
+            Integer priceByDistance = orderInfo.getPriceByDistance();
             mTaximeterPriceByDistanceTextView.setText(String.format(Locale.US, "%1$d\u0440", priceByDistance));
 
-            Integer priceByLanding = orderInfo.getmPriceByLanding();
+            Integer priceByLanding = orderInfo.getPriceByLanding();
             mTaximeterPriceByLandingTextView.setText(String.format(Locale.US, "%1$d\u0440", priceByLanding));
         }
 
