@@ -24,8 +24,8 @@ public class MessagesRequestSchema extends RequestSchema<MessagesResponseSchema>
         mStartDate = startDate;
     }
 
-    public void setmDriverId(Integer mDriverId) {
-        this.mDriverId = mDriverId;
+    public void setDriverId(Integer driverId) {
+        this.mDriverId = driverId;
     }
 
     /**
