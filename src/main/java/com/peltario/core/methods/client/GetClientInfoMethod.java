@@ -23,11 +23,8 @@ public class GetClientInfoMethod extends Method<GetClientInfoDataContainer, GetC
         super.onPerform();
     }
 
-    /**
-     * The parameter shares the field's name, so the assignment needs this.
-     */
-    public GetClientInfoMethod setClientId(Integer mClientId) {
-        this.mClientId = mClientId;
+    public GetClientInfoMethod setClientId(Integer clientId) {
+        this.mClientId = clientId;
         return this;
     }
 

@@ -37,28 +37,28 @@ public class GetOrderPriceMethod extends Method<GetOrderPriceDataContainer, GetO
         super.onPerform();
     }
 
-    public GetOrderPriceMethod setStartLatitude(double mStartLatitude) {
-        this.mStartLatitude = mStartLatitude;
+    public GetOrderPriceMethod setStartLatitude(double startLatitude) {
+        this.mStartLatitude = startLatitude;
         return this;
     }
 
-    public GetOrderPriceMethod setStartLongitude(double mStartLongitude) {
-        this.mStartLongitude = mStartLongitude;
+    public GetOrderPriceMethod setStartLongitude(double startLongitude) {
+        this.mStartLongitude = startLongitude;
         return this;
     }
 
-    public GetOrderPriceMethod setEndLatitude(double mEndLatitude) {
-        this.mEndLatitude = mEndLatitude;
+    public GetOrderPriceMethod setEndLatitude(double endLatitude) {
+        this.mEndLatitude = endLatitude;
         return this;
     }
 
-    public GetOrderPriceMethod setEndLongitude(double mEndLongitude) {
-        this.mEndLongitude = mEndLongitude;
+    public GetOrderPriceMethod setEndLongitude(double endLongitude) {
+        this.mEndLongitude = endLongitude;
         return this;
     }
 
-    public GetOrderPriceMethod setBaseTariffId(Integer mBaseTariffId) {
-        this.mBaseTariffId = mBaseTariffId;
+    public GetOrderPriceMethod setBaseTariffId(Integer baseTariffId) {
+        this.mBaseTariffId = baseTariffId;
         return this;
     }
 
@@ -66,26 +66,26 @@ public class GetOrderPriceMethod extends Method<GetOrderPriceDataContainer, GetO
      * The caller's array is kept, not copied, so editing it before perform changes the options
      * sent.
      */
-    public GetOrderPriceMethod setOptions(Integer[] mOptions) {
-        this.mOptions = mOptions;
+    public GetOrderPriceMethod setOptions(Integer[] options) {
+        this.mOptions = options;
         return this;
     }
 
-    public GetOrderPriceMethod setDateTime(Date mDateTime) {
-        this.mDateTime = mDateTime;
+    public GetOrderPriceMethod setDateTime(Date dateTime) {
+        this.mDateTime = dateTime;
         return this;
     }
 
-    public GetOrderPriceMethod setTownId(Integer mTownId) {
-        this.mTownId = mTownId;
+    public GetOrderPriceMethod setTownId(Integer townId) {
+        this.mTownId = townId;
         return this;
     }
 
     /**
      * The array is kept by reference; its contents are read only when perform builds the schema.
      */
-    public GetOrderPriceMethod setIntermediatesPoints(AddressSchema.Coordinates[] mIntermediatesPoints) {
-        this.mIntermediatesPoints = mIntermediatesPoints;
+    public GetOrderPriceMethod setIntermediatesPoints(AddressSchema.Coordinates[] intermediatesPoints) {
+        this.mIntermediatesPoints = intermediatesPoints;
         return this;
     }
 

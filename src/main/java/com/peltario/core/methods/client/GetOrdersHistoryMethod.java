@@ -20,13 +20,13 @@ public class GetOrdersHistoryMethod extends Method<OrdersHistoryContainer, Order
         super(T7Application.getInstance().getCore(), OrdersHistoryContainer.class);
     }
 
-    public GetOrdersHistoryMethod setUserId(Integer mUserId) {
-        this.mUserId = mUserId;
+    public GetOrdersHistoryMethod setUserId(Integer userId) {
+        this.mUserId = userId;
         return this;
     }
 
-    public GetOrdersHistoryMethod setDate(Date mDate) {
-        this.mDate = mDate;
+    public GetOrdersHistoryMethod setDate(Date date) {
+        this.mDate = date;
         return this;
     }
 
