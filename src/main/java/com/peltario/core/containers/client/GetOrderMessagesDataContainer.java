@@ -25,9 +25,9 @@ public class GetOrderMessagesDataContainer extends
             if(result != null) {
                 // An exception from one message stops the loop, leaving only the messages added
                 // before it.
-                for (GetOrderMessagesResponseSchema.OrderMessage newsJsonSchema : result) {
+                for (GetOrderMessagesResponseSchema.OrderMessage orderMessage : result) {
                     OrderMessageContainer orderMessageContainer = new OrderMessageContainer();
-                    orderMessageContainer.fillFromSchema(newsJsonSchema);
+                    orderMessageContainer.fillFromSchema(orderMessage);
                     mOrderMessageList.add(orderMessageContainer);
                 }
             }

@@ -24,15 +24,15 @@ public class PossibleTransitionStatusesContainer extends Container<PossibleTrans
         if (responseSchema == null)
             return;
 
-        List<PossibleTransitionStatusesResponseSchema.Status> sl = responseSchema.getResult();
-        if (sl == null)
+        List<PossibleTransitionStatusesResponseSchema.Status> statusSchemas = responseSchema.getResult();
+        if (statusSchemas == null)
             return;
 
-        for(PossibleTransitionStatusesResponseSchema.Status s : sl){
+        for(PossibleTransitionStatusesResponseSchema.Status statusSchema : statusSchemas){
             // setName changes the Status object returned by getStatusWithId, so the response title
             // travels with that object.
-            Status status = Status.getStatusWithId(s.mStatus);
-            status.setName(s.mStatusTitle);
+            Status status = Status.getStatusWithId(statusSchema.mStatus);
+            status.setName(statusSchema.mStatusTitle);
             mStatuses.add(status);
         }
     }
