@@ -20,7 +20,7 @@ public class GCMManager {
 	 * Compared with the simple class name of the Settings instance. Only a subclass named exactly
 	 * this also reports the push id to the server.
 	 */
-	private static final String driverSettings = "DriverSettings";
+	private static final String DRIVER_SETTINGS_CLASS_NAME = "DriverSettings";
 	
 	private Context mContext;
 	private Settings mSettings;
@@ -122,7 +122,7 @@ public class GCMManager {
                     boolean success = true;
                     // For driver settings, the server must confirm the id (the value must be
                     // true). Otherwise registration fails and the id is not saved.
-                    if(settingsName.equals(driverSettings)){
+                    if(settingsName.equals(DRIVER_SETTINGS_CLASS_NAME)){
                         SetPushIdMethod.Container container = new SetPushIdMethod().setDriverId(userId).setPushId(registrationId).performInThisThread();
                         if(container == null || container.getValue() == null || !container.getValue())
                             success = false;
