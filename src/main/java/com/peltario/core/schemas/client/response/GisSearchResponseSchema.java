@@ -23,7 +23,7 @@ public class GisSearchResponseSchema extends ResponseSchema<GisSearchResponseSch
          */
         public List<AddressContainer> getResultAddresses() {
             List<AddressContainer> addresses = new ArrayList<>();
-            if (resultAddresses == null || resultAddresses == null) {
+            if (resultAddresses == null) {
                 return addresses;
             }
             for (AddressSchema addressSchema : resultAddresses) {
