@@ -122,14 +122,13 @@ public class AddressContainer extends Container<AddressSchema> {
     }
 
     public AddressSchema getAddressSchema() {
-        AddressSchema addressSchema = new AddressSchema(
+        return new AddressSchema(
                 mLatitude,
                 mLongitude,
                 mCity,
                 mStreet,
                 mHouse
         );
-        return addressSchema;
     }
 
     /**
