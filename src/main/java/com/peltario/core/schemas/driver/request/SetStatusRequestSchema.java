@@ -6,9 +6,9 @@ import com.peltario.core.schemas.driver.response.SetStatusResponseSchema;
 public class SetStatusRequestSchema extends RequestSchema<SetStatusResponseSchema> {
     private static final String METHOD_NAME = "taxi7bussines.driver.setStatus";
 
-    public SetStatusRequestSchema(Integer driverId, Integer statusId, Integer orderId) {
-        // Wire order is driver, order, status, which differs from the constructor's driver,
-        // status, order.
-        super(METHOD_NAME, new Object[]{driverId, orderId, statusId}, null, SetStatusResponseSchema.class);
+    public SetStatusRequestSchema(Integer driverId, Integer orderId, Integer statusId) {
+        // Wire order is driver, status, order, which differs from the constructor's driver,
+        // order, status.
+        super(METHOD_NAME, new Object[]{driverId, statusId, orderId}, null, SetStatusResponseSchema.class);
     }
 }

@@ -7,9 +7,9 @@ import com.peltario.core.schemas.driver.response.SetTrackResponseSchema;
 public class SetTrackRequestSchema extends RequestSchema<SetTrackResponseSchema> {
     private static final String METHOD_NAME = "taxi7bussines.driver.setTrack";
 
-    public SetTrackRequestSchema(Integer orderId, Integer driverId, double latitude, double longitude, double accuracy) {
-        // Driver id is sent before order id, opposite to the constructor. Accuracy trails the
+    public SetTrackRequestSchema(Integer driverId, Integer orderId, double latitude, double longitude, double speed) {
+        // Order id is sent before driver id, opposite to the constructor. Speed trails the
         // point object.
-        super(METHOD_NAME, new Object[]{driverId, orderId, new PointsRequestSchema(latitude, longitude), accuracy}, null, SetTrackResponseSchema.class);
+        super(METHOD_NAME, new Object[]{orderId, driverId, new PointsRequestSchema(latitude, longitude), speed}, null, SetTrackResponseSchema.class);
     }
 }
