@@ -8,10 +8,10 @@ public class GetClientInfoRequestSchema extends RequestSchema<GetClientInfoRespo
     private static final String METHOD_NAME = "taxi7bussines.client.getClientInfo";
 
     /**
-     * The paymentId argument is the only value sent to getClientInfo, passed unchanged.
+     * The clientId argument is the only value sent to getClientInfo, passed unchanged.
      */
-    public GetClientInfoRequestSchema(Integer paymentId) {
-        super(METHOD_NAME, new Object[]{paymentId}, null, GetClientInfoResponseSchema.class);
+    public GetClientInfoRequestSchema(Integer clientId) {
+        super(METHOD_NAME, new Object[]{clientId}, null, GetClientInfoResponseSchema.class);
     }
 
 }

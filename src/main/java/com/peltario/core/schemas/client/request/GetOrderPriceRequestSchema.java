@@ -17,20 +17,20 @@ public class GetOrderPriceRequestSchema extends RequestSchema<GetOrderPriceRespo
             double fromAdrLon,
             double toAdrLat,
             double toAdrLon,
-            Integer clientID,
+            Integer baseTariffId,
             Integer[] options,
             Date orderTime,
-            Integer tariffId,
+            Integer townId,
             AddressSchema.Coordinates[] stops) {
         // Seven entries in a fixed order. The end points are wrapped as point objects, while stops
         // are passed as given.
         super(METHOD_NAME, new Object[]{
                 new PointsRequestSchema(fromAdrLat, fromAdrLon),
                 new PointsRequestSchema(toAdrLat, toAdrLon),
-                clientID,
+                baseTariffId,
                 options,
                 orderTime,
-                tariffId,
+                townId,
                 stops
         }, null, GetOrderPriceResponseSchema.class);
     }

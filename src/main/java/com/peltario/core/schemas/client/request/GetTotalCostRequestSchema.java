@@ -8,11 +8,11 @@ public class GetTotalCostRequestSchema extends RequestSchema<GetTotalCostRespons
     private static final String METHOD_NAME = "taxi7bussines.paymaster.getTotalCost";
 
     /**
-     * paymentId comes before orderId. Both are Integer, so swapped arguments compile without
+     * clientId comes before orderId. Both are Integer, so swapped arguments compile without
      * error.
      */
-    public GetTotalCostRequestSchema(Integer paymentId, Integer orderId) {
-        super(METHOD_NAME, new Object[]{paymentId, orderId}, null, GetTotalCostResponseSchema.class);
+    public GetTotalCostRequestSchema(Integer clientId, Integer orderId) {
+        super(METHOD_NAME, new Object[]{clientId, orderId}, null, GetTotalCostResponseSchema.class);
     }
 
 }

@@ -12,44 +12,44 @@ public class PlaceOrderRequestSchema extends RequestSchema<PlaceOrderResponseSch
 
     private static final String METHOD_NAME = "taxi7bussines.client.place_order";
 
-    public PlaceOrderRequestSchema(Integer clientId,
-                                   Integer fromCityId,
-                                   Integer cityOutsideId,
+    public PlaceOrderRequestSchema(Integer townId,
+                                   Integer clientId,
+                                   Integer tariffId,
                                    AddressSchema from,
                                    AddressSchema to,
                                    Date date,
                                    Integer[] options,
                                    String comment,
-                                   Integer freePlace,
+                                   Integer typePayId,
                                    DeviceInfoSchema deviceInfoSchema,
-                                   Integer bags,
-                                   Integer childChair,
-                                   Integer promocodeId,
-                                   Boolean forwarding,
-                                   Integer paymentType,
-                                   String email,
+                                   Integer finalPrice,
+                                   Integer taxiId,
+                                   Integer taxiSourceId,
+                                   Boolean isCashless,
+                                   Integer taxiCommission,
+                                   String porchStart,
                                    AddressSchema[] stops
     ) {
         // Seventeen entries, whose positions follow the constructor arguments. Several are
         // Integers, so a misplaced one still compiles. The trailing comma after stops adds no
         // element.
         super(METHOD_NAME, new Object[]{
+                townId,
                 clientId,
-                fromCityId,
-                cityOutsideId,
+                tariffId,
                 from,
                 to,
                 date,
                 options,
                 comment,
-                freePlace,
+                typePayId,
                 deviceInfoSchema,
-                bags,
-                childChair,
-                promocodeId,
-                forwarding,
-                paymentType,
-                email,
+                finalPrice,
+                taxiId,
+                taxiSourceId,
+                isCashless,
+                taxiCommission,
+                porchStart,
                 stops,
         }, null, PlaceOrderResponseSchema.class);
     }

@@ -8,9 +8,9 @@ public class RemoveFavoriteAddressRequestSchema extends RequestSchema<BooleanRes
     private static final String METHOD_NAME = "taxi7bussines.client.deleteFavoritePlaces";
 
     /**
-     * Only the client id is sent; the parameters include no place id.
+     * Only the favorite place id is sent; the parameters include no client id.
      */
-    public RemoveFavoriteAddressRequestSchema(Integer clientId) {
-        super(METHOD_NAME, new Object[]{clientId}, null, BooleanResponseSchema.class);
+    public RemoveFavoriteAddressRequestSchema(Integer favoritePlaceId) {
+        super(METHOD_NAME, new Object[]{favoritePlaceId}, null, BooleanResponseSchema.class);
     }
 }
