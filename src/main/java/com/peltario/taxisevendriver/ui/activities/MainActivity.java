@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getSupportFragmentManager().addOnBackStackChangedListener(this);
         mNavigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
         // Каждый пункт меню задаёт экшен, который показывает свой фрагмент
         mNavigationItems = Arrays.asList(

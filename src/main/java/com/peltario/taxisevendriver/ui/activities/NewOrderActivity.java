@@ -137,15 +137,15 @@ public class NewOrderActivity extends AppCompatActivity implements Core.GenericR
 
         setContentView(R.layout.activity_new_order);
 
-        mOrderInfo = (OrderInfoView) findViewById(R.id.activity_new_order_info_view);
-        mProgressbar = (ProgressBar) findViewById(R.id.activity_new_order_progressbar);
+        mOrderInfo = findViewById(R.id.activity_new_order_info_view);
+        mProgressbar = findViewById(R.id.activity_new_order_progressbar);
         mContentContainerView = findViewById(R.id.activity_new_order_content_container_view);
-        final Button acceptButton = (Button) findViewById(R.id.activity_new_order_accept_button);
+        final Button acceptButton = findViewById(R.id.activity_new_order_accept_button);
 
-        mErrorLabel = (TextView) findViewById(R.id.activity_new_order_error_label);
-        mHeaderTextView = (TextView) findViewById(R.id.activity_new_order_header_label);
-        mTimerTextView = (TextView) findViewById(R.id.activity_new_order_time_label);
-        mTimeDistanceLeftTextView = (TextView) findViewById(R.id.activity_new_order_timer_distance_label);
+        mErrorLabel = findViewById(R.id.activity_new_order_error_label);
+        mHeaderTextView = findViewById(R.id.activity_new_order_header_label);
+        mTimerTextView = findViewById(R.id.activity_new_order_time_label);
+        mTimeDistanceLeftTextView = findViewById(R.id.activity_new_order_timer_distance_label);
 
         mGetInfoMethod = new GetOrderInfoMethod(mOrderId, mUserId);
         mGetInfoMethod.setResultListener(new Method.ResultListener<OrderInfoContainer>() {

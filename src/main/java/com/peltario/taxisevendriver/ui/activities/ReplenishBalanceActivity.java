@@ -70,13 +70,13 @@ public class ReplenishBalanceActivity extends AppCompatActivity implements Core.
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        mErrorTextView = (TextView) findViewById(R.id.activity_replenish_balance_error_label);
-        mProgressbar = (ProgressBar) findViewById(R.id.activity_replenish_balance_progressbar);
+        mErrorTextView = findViewById(R.id.activity_replenish_balance_error_label);
+        mProgressbar = findViewById(R.id.activity_replenish_balance_progressbar);
         mContentView = findViewById(R.id.activity_replenish_balance_content_container);
-        mSeekBar = (SeekBar) findViewById(R.id.activity_replenish_balance_seek_bar);
-        mSubmitButton = (Button) findViewById(R.id.activity_replenish_balance_submit_button);
-        mAmountEditText = (EditText) findViewById(R.id.activity_replenish_balance_amount_edit_text);
-        mDismissButton = (Button) findViewById(R.id.activity_replenish_balance_dismiss_button);
+        mSeekBar = findViewById(R.id.activity_replenish_balance_seek_bar);
+        mSubmitButton = findViewById(R.id.activity_replenish_balance_submit_button);
+        mAmountEditText = findViewById(R.id.activity_replenish_balance_amount_edit_text);
+        mDismissButton = findViewById(R.id.activity_replenish_balance_dismiss_button);
 
         mDismissButton.setOnClickListener(new View.OnClickListener() {
             @Override

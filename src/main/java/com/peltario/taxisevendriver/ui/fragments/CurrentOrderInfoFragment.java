@@ -112,11 +112,11 @@ public class CurrentOrderInfoFragment extends Fragment {
         mInflater = inflater;
 
         mInfoContainerView = view.findViewById(R.id.fragment_current_order_info_container_view);
-        mProgressBar = (ProgressBar)view.findViewById(R.id.fragment_current_order_main_progressbar);
-        mErrorTextView = (TextView)view.findViewById(R.id.fragment_current_order_error_label);
-        mInfoView = (OrderInfoView)view.findViewById(R.id.fragment_current_order_info_orderinfo_view);
-        mDialButton = (Button)view.findViewById(R.id.fragment_current_order_dial_button);
-        mRefuseOrderButton = (Button)view.findViewById(R.id.fragment_current_order_info_refuse_order_button);
+        mProgressBar = view.findViewById(R.id.fragment_current_order_main_progressbar);
+        mErrorTextView = view.findViewById(R.id.fragment_current_order_error_label);
+        mInfoView = view.findViewById(R.id.fragment_current_order_info_orderinfo_view);
+        mDialButton = view.findViewById(R.id.fragment_current_order_dial_button);
+        mRefuseOrderButton = view.findViewById(R.id.fragment_current_order_info_refuse_order_button);
 
         // Must run after the view lookups above, since it shows mProgressBar at once.
         getCurrentOrderInfo();
@@ -290,7 +290,7 @@ public class CurrentOrderInfoFragment extends Fragment {
 
                                                                 // Old transition buttons are removed at once. New
                                                                 // ones appear only after the next statuses result.
-                                                                LinearLayout buttonsLayout = (LinearLayout) view.findViewById(R.id.fragment_current_order_info_statuses_layout);
+                                                                LinearLayout buttonsLayout = view.findViewById(R.id.fragment_current_order_info_statuses_layout);
                                                                 buttonsLayout.removeAllViewsInLayout();
                                                                 if (exception != null) {
                                                                     Toast.makeText(mActivity, R.string.activity_change_order_status_error_noconnect,
@@ -364,7 +364,7 @@ public class CurrentOrderInfoFragment extends Fragment {
                             if(statuses.size() > 0) {
                                 mInfoView.updateForOrderInfo(statuses);
 
-                                LinearLayout buttonsLayout = (LinearLayout) view.findViewById(R.id.fragment_current_order_info_statuses_layout);
+                                LinearLayout buttonsLayout = view.findViewById(R.id.fragment_current_order_info_statuses_layout);
                                 // Cleared before re-adding, since this runs on every poll.
                                 buttonsLayout.removeAllViewsInLayout();
 
@@ -401,7 +401,7 @@ public class CurrentOrderInfoFragment extends Fragment {
                                             @Override
                                             public void onClick(View v) {
 
-                                                LinearLayout buttonsLayout = (LinearLayout) view.findViewById(R.id.fragment_current_order_info_statuses_layout);
+                                                LinearLayout buttonsLayout = view.findViewById(R.id.fragment_current_order_info_statuses_layout);
                                                 // All status buttons are disabled so a second
                                                 // transition can't be sent while this one is
                                                 // pending. They are re-enabled only on error. On
@@ -428,7 +428,7 @@ public class CurrentOrderInfoFragment extends Fragment {
                                                                 Toast.makeText(getActivity(), R.string.activity_change_order_status_error_noconnect,
                                                                         Toast.LENGTH_SHORT).show();
 
-                                                                LinearLayout buttonsLayout = (LinearLayout) view.findViewById(R.id.fragment_current_order_info_statuses_layout);
+                                                                LinearLayout buttonsLayout = view.findViewById(R.id.fragment_current_order_info_statuses_layout);
                                                                 for (int i = 0; i < buttonsLayout.getChildCount(); i++) {
                                                                     View child = buttonsLayout.getChildAt(i);
                                                                     child.setEnabled(true);

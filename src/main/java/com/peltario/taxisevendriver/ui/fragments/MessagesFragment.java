@@ -65,12 +65,12 @@ public class MessagesFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_messages, container, false);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.fragment_messages_main_recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.fragment_messages_main_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mRecyclerLayoutManager);
-        mProgressBar = (ProgressBar) rootView.findViewById(R.id.fragment_messages_progressbar);
-        mErrorTextView = (TextView) rootView.findViewById(R.id.fragment_messages_error_label);
+        mProgressBar = rootView.findViewById(R.id.fragment_messages_progressbar);
+        mErrorTextView = rootView.findViewById(R.id.fragment_messages_error_label);
         // One method object is built per view and reused by every resume. The date argument is the
         // epoch, time 0.
         mGetMessagesMethod = new GetMessagesMethod(T7Application.getInstance().getSettings().getUserId(), new Date(0L));
@@ -140,8 +140,8 @@ public class MessagesFragment extends Fragment {
             public ViewHolder(View v) {
                 super(v);
                 mView = v;
-                mTimeTextView = (TextView) v.findViewById(R.id.view_messages_item_timestamp_label);
-                mMessageTextView = (TextView) v.findViewById(R.id.view_messages_item_text_label);
+                mTimeTextView = v.findViewById(R.id.view_messages_item_timestamp_label);
+                mMessageTextView = v.findViewById(R.id.view_messages_item_text_label);
             }
         }
 

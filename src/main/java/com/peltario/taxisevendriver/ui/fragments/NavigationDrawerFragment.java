@@ -74,9 +74,9 @@ public class NavigationDrawerFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout view = (LinearLayout) inflater.inflate(
                 R.layout.fragment_navigation_drawer, container, false);
-        mDrawerListView = (ListView) view.findViewById(R.id.fragment_navigation_drawer_list);
-        mDispatcherDialButton = (RelativeLayout) view.findViewById(R.id.fragment_navigation_drawer_dialer_layout);
-        versionLabel = (TextView) view.findViewById(R.id.version_label);
+        mDrawerListView = view.findViewById(R.id.fragment_navigation_drawer_list);
+        mDispatcherDialButton = view.findViewById(R.id.fragment_navigation_drawer_dialer_layout);
+        versionLabel = view.findViewById(R.id.version_label);
         mDrawerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -172,7 +172,7 @@ public class NavigationDrawerFragment extends Fragment {
             NavigationItem item = getItem(position);
             // A new row is inflated on every call; convertView is never reused.
             View v = mInflater.inflate(R.layout.view_navigation_drawer_item, null);
-            TextView text = (TextView) v.findViewById(R.id.view_navigation_drawer_item_title_label);
+            TextView text = v.findViewById(R.id.view_navigation_drawer_item_title_label);
             // A string name wins. The resource id is used only for items built with the int
             // constructor.
             if (item.getNameString() != null) {

@@ -72,8 +72,8 @@ public class NavigationFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_navigation, container, false);
-        mErrorTextView = (TextView) rootView.findViewById(R.id.fragment_navigation_error_label);
-        mProgressBar = (ProgressBar) rootView.findViewById(R.id.fragment_navigation_progressbar);
+        mErrorTextView = rootView.findViewById(R.id.fragment_navigation_error_label);
+        mProgressBar = rootView.findViewById(R.id.fragment_navigation_progressbar);
         mContainerView = rootView.findViewById(R.id.fragment_navigation_content_container);
         return rootView;
     }

@@ -92,12 +92,12 @@ public class OrderDetailsFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.fragment_order_details_progressbar);
-        mScrollViewContainer = (ScrollView) view.findViewById(R.id.fragment_order_details_info_container_view);
-        mOrderInfoView = (OrderInfoView) view.findViewById(R.id.fragment_order_details_info_view);
-        mAcceptButton = (Button) view.findViewById(R.id.fragment_order_details_accept_button);
-        mRefuseButton = (Button) view.findViewById(R.id.fragment_order_details_refuse_order_button);
-        mErrorTextView = (TextView) view.findViewById(R.id.fragment_order_details_error);
+        mProgressBar = view.findViewById(R.id.fragment_order_details_progressbar);
+        mScrollViewContainer = view.findViewById(R.id.fragment_order_details_info_container_view);
+        mOrderInfoView = view.findViewById(R.id.fragment_order_details_info_view);
+        mAcceptButton = view.findViewById(R.id.fragment_order_details_accept_button);
+        mRefuseButton = view.findViewById(R.id.fragment_order_details_refuse_order_button);
+        mErrorTextView = view.findViewById(R.id.fragment_order_details_error);
         initFields();
     }
 

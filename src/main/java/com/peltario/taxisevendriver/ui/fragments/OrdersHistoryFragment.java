@@ -87,13 +87,13 @@ public class OrdersHistoryFragment extends Fragment {
             mActivity.setTitle(R.string.fragment_orders_history_title);
         }
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.fragment_orders_history_main_recycler_view);
+        mRecyclerView = view.findViewById(R.id.fragment_orders_history_main_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(mRecyclerLayoutManager);
 
-        mProgressBar = (ProgressBar) view.findViewById(R.id.fragment_orders_history_progressbar);
-        mErrorTextView = (TextView) view.findViewById(R.id.fragment_orders_history_error_label);
+        mProgressBar = view.findViewById(R.id.fragment_orders_history_progressbar);
+        mErrorTextView = view.findViewById(R.id.fragment_orders_history_error_label);
 
         mGetHistoryMethod = new GetOrdersHistoryMethod(T7Application.getInstance().getSettings().getUserId());
         // The listener is set once per view, and every onResume performs the same method object
@@ -304,15 +304,15 @@ public class OrdersHistoryFragment extends Fragment {
 
                 mView = v;
 
-                mButton = (Button) v.findViewById(R.id.view_orders_history_item_button);
-                mTimeTextView = (TextView) v.findViewById(R.id.view_orders_history_item_time_label);
-                mPriceTextView = (TextView) v.findViewById(R.id.view_orders_history_item_price_label);
-                mArrivalTextView = (TextView) v.findViewById(R.id.view_orders_history_item_arrival_label);
-                mDepartureTextView = (TextView) v.findViewById(R.id.view_orders_history_item_departure_label);
-                mProgressBar = (ProgressBar) v.findViewById(R.id.view_orders_history_item_progressbar);
-                mErrorTextView = (TextView) v.findViewById(R.id.view_orders_history_item_error_label);
+                mButton = v.findViewById(R.id.view_orders_history_item_button);
+                mTimeTextView = v.findViewById(R.id.view_orders_history_item_time_label);
+                mPriceTextView = v.findViewById(R.id.view_orders_history_item_price_label);
+                mArrivalTextView = v.findViewById(R.id.view_orders_history_item_arrival_label);
+                mDepartureTextView = v.findViewById(R.id.view_orders_history_item_departure_label);
+                mProgressBar = v.findViewById(R.id.view_orders_history_item_progressbar);
+                mErrorTextView = v.findViewById(R.id.view_orders_history_item_error_label);
                 mContentContainerView = v.findViewById(R.id.view_orders_history_item_content_container);
-                mStatusImageView = (ImageView) v.findViewById(R.id.view_orders_history_item_status);
+                mStatusImageView = v.findViewById(R.id.view_orders_history_item_status);
             }
 
         }

@@ -202,9 +202,9 @@ public class PreliminaryOrdersFragment extends Fragment
     {
         super.onViewCreated(view, savedInstanceState);
 
-        mProgressBar = (ProgressBar) view.findViewById(R.id.fragment_orders_progressbar);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.fragment_orders_recycler_view);
-        mNotFoundTextView = (TextView) view.findViewById(R.id.fragment_orders_not_found);
+        mProgressBar = view.findViewById(R.id.fragment_orders_progressbar);
+        mRecyclerView = view.findViewById(R.id.fragment_orders_recycler_view);
+        mNotFoundTextView = view.findViewById(R.id.fragment_orders_not_found);
 
         // The RecyclerView's size does not depend on its content, so content changes do not
         // trigger a relayout of the RecyclerView itself.
@@ -217,7 +217,7 @@ public class PreliminaryOrdersFragment extends Fragment
         mAdapter = new PreliminaryOrdersAdapter();
         mRecyclerView.setAdapter(mAdapter);
 
-        mRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.fragment_orders_refresh_layout);
+        mRefreshLayout = view.findViewById(R.id.fragment_orders_refresh_layout);
         mRefreshLayout.setColorSchemeColors(ContextCompat.getColor(mRefreshLayout.getContext(), R.color.refresh_layout_color));
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -725,14 +725,14 @@ public class PreliminaryOrdersFragment extends Fragment
                 super(itemView);
 
                 // Elements
-                mOrderContainerRelativeLayout = (RelativeLayout) itemView.findViewById(R.id.view_order_item_container);
-                mDateTextView = (TextView) itemView.findViewById(R.id.view_order_item_date);
-                mDepartureTextView = (TextView) itemView.findViewById(R.id.view_order_item_departure_address);
-                mArrivalTextView = (TextView) itemView.findViewById(R.id.view_order_item_arrival_address);
-                mPrice = (TextView) itemView.findViewById(R.id.view_order_item_price);
-                mDriverCommission = (TextView) itemView.findViewById(R.id.view_order_item_driver_commission);
-                mMetersToPoint = (TextView) itemView.findViewById(R.id.view_order_item_meters_to_point);
-                mRefuseButton = (Button) itemView.findViewById(R.id.view_order_item_refuse_order_button);
+                mOrderContainerRelativeLayout = itemView.findViewById(R.id.view_order_item_container);
+                mDateTextView = itemView.findViewById(R.id.view_order_item_date);
+                mDepartureTextView = itemView.findViewById(R.id.view_order_item_departure_address);
+                mArrivalTextView = itemView.findViewById(R.id.view_order_item_arrival_address);
+                mPrice = itemView.findViewById(R.id.view_order_item_price);
+                mDriverCommission = itemView.findViewById(R.id.view_order_item_driver_commission);
+                mMetersToPoint = itemView.findViewById(R.id.view_order_item_meters_to_point);
+                mRefuseButton = itemView.findViewById(R.id.view_order_item_refuse_order_button);
 
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

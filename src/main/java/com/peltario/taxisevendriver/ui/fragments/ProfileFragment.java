@@ -168,23 +168,23 @@ public class ProfileFragment extends Fragment {
       mainView = inflater.inflate(R.layout.fragment_profile, container, false);
 
       mContentContainerView = mainView.findViewById(R.id.fragment_profile_info_container_view);
-      mErrorTextView = (TextView) mainView.findViewById(R.id.fragment_profile_error_label);
-      mProgressbar = (ProgressBar) mainView.findViewById(R.id.fragment_profile_progressbar);
-      mNameTextView = (TextView) mainView.findViewById(R.id.fragment_profile_label_name);
-      mPhoneNumberTextView = (TextView) mainView.findViewById(R.id.fragment_profile_label_phone);
-      mTaxiStationTextView = (TextView) mainView
+      mErrorTextView = mainView.findViewById(R.id.fragment_profile_error_label);
+      mProgressbar = mainView.findViewById(R.id.fragment_profile_progressbar);
+      mNameTextView = mainView.findViewById(R.id.fragment_profile_label_name);
+      mPhoneNumberTextView = mainView.findViewById(R.id.fragment_profile_label_phone);
+      mTaxiStationTextView = mainView
             .findViewById(R.id.fragment_profile_label_item_taxi_station);
-      mBalanceTextView = (TextView) mainView.findViewById(R.id.fragment_profile_label_balance);
-      mCarLicensePlateTextView = (TextView) mainView
+      mBalanceTextView = mainView.findViewById(R.id.fragment_profile_label_balance);
+      mCarLicensePlateTextView = mainView
             .findViewById(R.id.fragment_profile_label_license_plate);
-      mDriverLicenseTextView = (TextView) mainView
+      mDriverLicenseTextView = mainView
             .findViewById(R.id.fragment_profile_label_license_number);
       mBalanceContainerView = mainView.findViewById(R.id.fragment_profile_container_balance);
-      mSwitchStatusButton = (Button) mainView
+      mSwitchStatusButton = mainView
             .findViewById(R.id.fragment_profile_button_switch_status);
-      mReplenishBalanceButton = (Button) mainView
+      mReplenishBalanceButton = mainView
             .findViewById(R.id.fragment_profile_container_replenish_button);
-      mStatusTextView = (TextView) mainView
+      mStatusTextView = mainView
             .findViewById(R.id.fragment_profile_label_status);
 
       mSwitchStatusButton.setOnClickListener(new View.OnClickListener() {

@@ -88,9 +88,9 @@ public class UrgentOrdersFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mProgressBar = (ProgressBar) view.findViewById(R.id.fragment_orders_progressbar);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.fragment_orders_recycler_view);
-        mNotFoundTextView = (TextView) view.findViewById(R.id.fragment_orders_not_found);
+        mProgressBar = view.findViewById(R.id.fragment_orders_progressbar);
+        mRecyclerView = view.findViewById(R.id.fragment_orders_recycler_view);
+        mNotFoundTextView = view.findViewById(R.id.fragment_orders_not_found);
 
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(getContext());
@@ -98,7 +98,7 @@ public class UrgentOrdersFragment extends Fragment {
         mRecyclerView.setItemAnimator(null);
         mAdapter = new UrgentOrdersAdapter();
         mRecyclerView.setAdapter(mAdapter);
-        mRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.fragment_orders_refresh_layout);
+        mRefreshLayout = view.findViewById(R.id.fragment_orders_refresh_layout);
         mRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.background_material_dark));
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -318,12 +318,12 @@ public class UrgentOrdersFragment extends Fragment {
 
             public ViewHolder(View v) {
                 super(v);
-                mDateTextView = (TextView) v.findViewById(R.id.view_order_item_date);
-                mDepartureTextView = (TextView) v.findViewById(R.id.view_order_item_departure_address);
-                mArrivalTextView = (TextView) v.findViewById(R.id.view_order_item_arrival_address);
-                mPrice = (TextView) v.findViewById(R.id.view_order_item_price);
-                mDriverCommission = (TextView) v.findViewById(R.id.view_order_item_driver_commission);
-                mMetersToPoint = (TextView) v.findViewById(R.id.view_order_item_meters_to_point);
+                mDateTextView = v.findViewById(R.id.view_order_item_date);
+                mDepartureTextView = v.findViewById(R.id.view_order_item_departure_address);
+                mArrivalTextView = v.findViewById(R.id.view_order_item_arrival_address);
+                mPrice = v.findViewById(R.id.view_order_item_price);
+                mDriverCommission = v.findViewById(R.id.view_order_item_driver_commission);
+                mMetersToPoint = v.findViewById(R.id.view_order_item_meters_to_point);
 
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
