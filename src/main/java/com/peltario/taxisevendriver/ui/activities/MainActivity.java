@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
         super.onDestroy();
         // On API 26 and later the service is asked to stop through the STOP_SERVER_SERVICE action
         // sent with startService, not through stopService.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent bgServer = new Intent(this, ServerCooperationService.class);
             bgServer.setAction("com.peltario.taxisevendriver.STOP_SERVER_SERVICE");
             startService(bgServer);
@@ -470,7 +470,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
     private void startServerCooperationService() {
         // From API 26 the service is started as a foreground service. The platform then requires
         // it to call startForeground within a few seconds.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent = new Intent(getApplicationContext(), ServerCooperationService.class);
             intent.setAction("com.peltario.taxisevendriver.START_SERVER_SERVICE");
             startForegroundService(intent);

@@ -155,7 +155,7 @@ public class ReplenishBalanceActivity extends AppCompatActivity implements Core.
                                             // the form still hidden until the next onResume.
                                             if (url != null) {
                                                 // On API 19 and above the custom tab is launched directly
-                                                if (Build.VERSION.SDK_INT >= 19) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                                     mCustomTabsIntent.launchUrl(activity, Uri.parse(url));
                                                 // Below API 19 Chrome has to be installed
                                                 } else {

@@ -98,9 +98,8 @@ public class OrderInfoView extends RelativeLayout {
                 0, 0);
 
         try {
-            // Index 0 is the first attribute declared in R.styleable.OrderInfoView; it defaults to
-            // false when absent.
-            isPreviewMode = arr.getBoolean(0, false);
+            // Defaults to false when absent.
+            isPreviewMode = arr.getBoolean(R.styleable.OrderInfoView_previewMode, false);
         } finally {
             // Recycled in finally so the TypedArray is returned even if the read throws.
             arr.recycle();
