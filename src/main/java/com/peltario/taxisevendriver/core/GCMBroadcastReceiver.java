@@ -47,9 +47,9 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
         // Only an exact match of the offer text opens the current-order section. Any other text
         // opens messages.
         if (!message.equals(NEW_ORDER_PUSH_NOTIFICATION_CONTENT))
-            notifyIntent.putExtra("EXTRA_SHOW_SECTION", "EXTRA_SECTION_MESSAGES");
+            notifyIntent.putExtra(MainActivity.EXTRA_SHOW_SECTION, MainActivity.EXTRA_SECTION_MESSAGES);
         else
-            notifyIntent.putExtra("EXTRA_SHOW_SECTION", "EXTRA_SECTION_ORDER_CURRENT");
+            notifyIntent.putExtra(MainActivity.EXTRA_SHOW_SECTION, MainActivity.EXTRA_SECTION_ORDER_CURRENT);
 
         // Truncating milliseconds to int gives each push its own request code. That keeps
         // PendingIntents distinct, so older notifications keep their own section extra.

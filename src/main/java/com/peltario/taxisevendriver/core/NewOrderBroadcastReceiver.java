@@ -17,24 +17,24 @@ public class NewOrderBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Bundle extras = intent.getExtras();
         if (extras != null) {
-            Integer userid = extras.getInt("com.peltario.taxisevendriver.USERID", 0);
+            Integer userid = extras.getInt(ServerCooperationService.EXTRA_NEW_ORDER_ID, 0);
 
             // Without a non-zero user id the broadcast is ignored.
             if (userid == 0) return;
 
             // Timeout, meters and minutes default to 0 when absent.
-            long timeout = extras.getLong("com.peltario.taxisevendriver.TIMEOUT", 0);
+            long timeout = extras.getLong(ServerCooperationService.EXTRA_NEW_ORDER_TIMEOUT, 0);
 
-            Integer meters = extras.getInt("com.peltario.taxisevendriver.METERS", 0);
+            Integer meters = extras.getInt(ServerCooperationService.EXTRA_NEW_ORDER_METERS_TO_POINT, 0);
 
-            Integer minutes = extras.getInt("com.peltario.taxisevendriver.MINUTES", 0);
+            Integer minutes = extras.getInt(ServerCooperationService.EXTRA_NEW_ORDER_MINUTES_TO_POINT, 0);
 
             // Both timestamps fall back to the device's current time when absent.
             NewOrderActivity.showNewActivity(context,
                                              userid,
-                                             extras.getLong("com.peltario.taxisevendriver.TIMESTAMP", new Date().getTime()),
+                                             extras.getLong(ServerCooperationService.EXTRA_NEW_ORDER_TIMESTAMP, new Date().getTime()),
                                              timeout,
-                                             extras.getLong("com.peltario.taxisevendriver.CURRENT_TIME_SERVER", new Date().getTime()),
+                                             extras.getLong(ServerCooperationService.EXTRA_NEW_ORDER_CURRENT_TIME_SERVER, new Date().getTime()),
                                              minutes,
                                              meters);
         }

@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
         // sent with startService, not through stopService.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent bgServer = new Intent(this, ServerCooperationService.class);
-            bgServer.setAction("com.peltario.taxisevendriver.STOP_SERVER_SERVICE");
+            bgServer.setAction(ServerCooperationService.ACTION_STOP_SERVICE);
             startService(bgServer);
         }
         else {
@@ -472,7 +472,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
         // it to call startForeground within a few seconds.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent = new Intent(getApplicationContext(), ServerCooperationService.class);
-            intent.setAction("com.peltario.taxisevendriver.START_SERVER_SERVICE");
+            intent.setAction(ServerCooperationService.ACTION_START_SERVICE);
             startForegroundService(intent);
         }
         else {

@@ -362,7 +362,7 @@ public class NewOrderActivity extends AppCompatActivity implements Core.GenericR
                     T7DriverApplication.getInstance().getOrderTracker().acceptOrder(mOrderId);
                     //После успешного принятия ордера открываем список "текущих ордеров"
                     Intent intent = new Intent(T7Application.getInstance(), MainActivity.class);
-                    intent.putExtra("EXTRA_SHOW_SECTION", "EXTRA_SECTION_ORDER_CURRENT");
+                    intent.putExtra(MainActivity.EXTRA_SHOW_SECTION, MainActivity.EXTRA_SECTION_ORDER_CURRENT);
                     startActivity(intent);
                 }
                 NewOrderActivity.this.finish();
