@@ -55,7 +55,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
         // PendingIntents distinct, so older notifications keep their own section extra.
         int notificationId = (int) System.currentTimeMillis();
 
-        PendingIntent intent2 = PendingIntent.getActivity(T7Application.getInstance(), notificationId, notifyIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(T7Application.getInstance(), notificationId, notifyIntent, 0);
 
         NotificationManager manager = (NotificationManager) T7Application.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -76,7 +76,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setContentTitle(appPushName)
                         .setContentText(message)
-                        .setContentIntent(intent2)
+                        .setContentIntent(pendingIntent)
                         .setAutoCancel(true);
 
         builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));

@@ -17,10 +17,10 @@ public class NewOrderBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Bundle extras = intent.getExtras();
         if (extras != null) {
-            Integer userid = extras.getInt(ServerCooperationService.EXTRA_NEW_ORDER_ID, 0);
+            Integer orderId = extras.getInt(ServerCooperationService.EXTRA_NEW_ORDER_ID, 0);
 
-            // Without a non-zero user id the broadcast is ignored.
-            if (userid == 0) return;
+            // Without a non-zero order id the broadcast is ignored.
+            if (orderId == 0) return;
 
             // Timeout, meters and minutes default to 0 when absent.
             long timeout = extras.getLong(ServerCooperationService.EXTRA_NEW_ORDER_TIMEOUT, 0);
@@ -31,7 +31,7 @@ public class NewOrderBroadcastReceiver extends BroadcastReceiver {
 
             // Both timestamps fall back to the device's current time when absent.
             NewOrderActivity.showNewActivity(context,
-                                             userid,
+                                             orderId,
                                              extras.getLong(ServerCooperationService.EXTRA_NEW_ORDER_TIMESTAMP, new Date().getTime()),
                                              timeout,
                                              extras.getLong(ServerCooperationService.EXTRA_NEW_ORDER_CURRENT_TIME_SERVER, new Date().getTime()),

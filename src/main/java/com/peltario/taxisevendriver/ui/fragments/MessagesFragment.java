@@ -127,8 +127,8 @@ public class MessagesFragment extends Fragment {
 
         private List<MessagesContainer.Message> mDataset;
 
-        public Adapter(List<MessagesContainer.Message> mMessages) {
-            this.mDataset = mMessages;
+        public Adapter(List<MessagesContainer.Message> messages) {
+            this.mDataset = messages;
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {

@@ -244,20 +244,20 @@ public class NavigationDrawerFragment extends Fragment {
         private Object mTag;
         private String mName;
 
-        public NavigationItem(int mStringRes, Object mTag, Action action) {
-            this.mResName = mStringRes;
+        public NavigationItem(int stringRes, Object tag, Action action) {
+            this.mResName = stringRes;
             this.mAction = action;
-            this.mTag = mTag;
+            this.mTag = tag;
         }
 
-        public NavigationItem(String mName, Object mTag, Action action) {
+        public NavigationItem(String name, Object tag, Action action) {
             // Rejecting null keeps the choice between name and resource in getView unambiguous.
-            if (mName == null) {
+            if (name == null) {
                 throw new IllegalStateException("NavigationItem: display name must not be null");
             }
-            this.mName = mName;
+            this.mName = name;
             this.mAction = action;
-            this.mTag = mTag;
+            this.mTag = tag;
         }
 
         String getNameString() {

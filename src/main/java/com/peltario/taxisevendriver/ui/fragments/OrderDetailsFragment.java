@@ -337,7 +337,7 @@ public class OrderDetailsFragment extends Fragment {
      * Otherwise any old dialog is cancelled and a new one is built. Messages are joined with
      * newlines, so ("a", "b") becomes "a\nb". A null button text leaves that button out.
      */
-    private void showAlertDialog(boolean isUpdate, String mTitle, String okText, String cancelText,
+    private void showAlertDialog(boolean isUpdate, String title, String okText, String cancelText,
                                  DialogInterface.OnClickListener okClickListener, DialogInterface.OnClickListener cancelClickListener,
                                  String... messages) {
         if (!isUpdate && alertDialog != null) {
@@ -362,13 +362,13 @@ public class OrderDetailsFragment extends Fragment {
                 alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, cancelText, cancelClickListener);
             }
 
-            alertDialog.setTitle(mTitle);
+            alertDialog.setTitle(title);
             alertDialog.setMessage(messageBuilder.toString());
 
         } else {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
-                    .setTitle(mTitle).setMessage(messageBuilder.toString());
+                    .setTitle(title).setMessage(messageBuilder.toString());
 
             if (okText != null) {
                 builder = builder.setPositiveButton(okText, okClickListener);

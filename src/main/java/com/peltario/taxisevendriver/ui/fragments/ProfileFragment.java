@@ -303,8 +303,8 @@ public class ProfileFragment extends Fragment {
       if (savedState == null) {
          return;
       }
-      boolean redirected = savedState.getBoolean(ARG_PRESENCE_CHECK, false);
-      if (!redirected) {
+      boolean savedByThisFragment = savedState.getBoolean(ARG_PRESENCE_CHECK, false);
+      if (!savedByThisFragment) {
          return;
       }
 

@@ -195,7 +195,7 @@ public class UrgentOrdersFragment extends Fragment {
         mNotFoundTextView.setVisibility(resultIsEmpty ? View.VISIBLE : View.GONE);
     }
 
-    private void showSnackbar(final String exception) {
+    private void showSnackbar(final String message) {
         // Keeps at most one snackbar. It is LENGTH_INDEFINITE, so it stays until dismissed or
         // until its repeat action starts a new fetch.
         dismissSnackbar();
@@ -204,7 +204,7 @@ public class UrgentOrdersFragment extends Fragment {
             return;
         }
         // showing error in SnackBar
-        mSnackbar = Snackbar.make(getView(), exception, Snackbar.LENGTH_INDEFINITE);
+        mSnackbar = Snackbar.make(getView(), message, Snackbar.LENGTH_INDEFINITE);
         mSnackbar.setAction(R.string.repeat, new View.OnClickListener() {
             @Override
             public void onClick(View view) {

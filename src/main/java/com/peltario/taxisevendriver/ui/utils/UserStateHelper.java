@@ -9,10 +9,10 @@ public class UserStateHelper {
     /**
      * Does nothing for a null activity or for one that is not a MainActivity.
      */
-    public static void userState(Boolean userState, Activity _myActivity) {
-        if(_myActivity != null) {
-            if(_myActivity instanceof MainActivity) {
-                ((MainActivity) _myActivity).setUserState(userState);
+    public static void userState(Boolean userState, Activity activity) {
+        if(activity != null) {
+            if(activity instanceof MainActivity) {
+                ((MainActivity) activity).setUserState(userState);
             }
         }
     }

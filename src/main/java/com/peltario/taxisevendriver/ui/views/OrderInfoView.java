@@ -271,8 +271,8 @@ public class OrderInfoView extends RelativeLayout {
             // A null address becomes empty here so its length can be read. For orders not
             // accepted, the value goes to setText as is.
             departureAddress = (departureAddress == null) ? new String() : departureAddress;
-            String orderNumberDepartureAddress = orderInfo.getDeparturePorchNumber();
-            if((orderNumberDepartureAddress != null) && (orderNumberDepartureAddress.length() > 0)) {
+            String porchNumber = orderInfo.getDeparturePorchNumber();
+            if((porchNumber != null) && (porchNumber.length() > 0)) {
                 departureAddress = ((departureAddress.length() > 0) ? (departureAddress + ", ") : departureAddress);
                 departureAddress += "подъезд " + orderInfo.getDeparturePorchNumber();
             }
@@ -510,20 +510,20 @@ public class OrderInfoView extends RelativeLayout {
     public void setFirstPointDistanceTimeInfo(Integer distance, Integer time) {
         // Distance is in meters and time in minutes. Both are unboxed, so neither may be null.
         StringBuilder sb = new StringBuilder();
-        float mDistance = distance;
+        float distanceValue = distance;
 
         //Округление в зависимости от расстоняния
         String distanceString = "%.2f " + getContext().getString(R.string.view_order_info_label_meters);
         // Under 1000 m, the value is shown with two decimals and the meter label: 850 gives
         // "850.00". From 1000 up, it is rounded to whole kilometres: 1500 gives "2".
-        if(mDistance >= 1000) {
+        if(distanceValue >= 1000) {
             distanceString = "%.0f " + getContext().getString(R.string.view_order_info_label_kilometers);
-            mDistance /= 1000;
+            distanceValue /= 1000;
         }
 
         sb.append(String.format(Locale.US,
                 distanceString,
-                mDistance));
+                distanceValue));
         sb.append(" / ");
 
         // 135 minutes gives " 2" plus the hour label, then " 15" plus the minute label. The hours
@@ -552,9 +552,9 @@ public class OrderInfoView extends RelativeLayout {
         mFirstPointDistanceTextView.setText(sb.toString());
     }
 
-    public void setHeaderVisible(boolean editable) {
+    public void setHeaderVisible(boolean visible) {
         // The flag only sets visibility; GONE also frees the header's space in the layout.
-        mHeaderTextView.setVisibility(editable ? VISIBLE : GONE);
+        mHeaderTextView.setVisibility(visible ? VISIBLE : GONE);
     }
 
     public boolean isHeaderVisible() {
