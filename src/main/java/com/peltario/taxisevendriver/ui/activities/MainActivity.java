@@ -607,11 +607,10 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
             });
             timeMethod.perform();
             startCheckCurrentOrderTask();
-            T7DriverApplication appCheckOrder = T7DriverApplication.getInstance();
             // The poll task checks only when there is no order, so this branch covers the other
             // case. With an order already tracked, the server is still queried once on every
             // resume.
-            long currentOrder = appCheckOrder.getOrderTracker().getCurrentOrder();
+            long currentOrder = T7DriverApplication.getInstance().getOrderTracker().getCurrentOrder();
             if (currentOrder > 0) {
                 checkCurrentOrder();
             }
