@@ -71,8 +71,8 @@ public class LoginActivity extends Activity {
 			}
 		});
 
-		Button mEmailSignInButton = findViewById(R.id.email_sign_in_button);
-		mEmailSignInButton.setOnClickListener(new OnClickListener() {
+		Button emailSignInButton = findViewById(R.id.email_sign_in_button);
+		emailSignInButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				attemptLogin();
