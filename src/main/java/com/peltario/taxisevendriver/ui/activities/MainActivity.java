@@ -164,9 +164,9 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
         super.onDestroy();
         // On API 26 and later the service is asked to stop through the STOP_SERVER_SERVICE action
         // sent with startService, not through stopService.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent bgServer = new Intent(this, ServerCooperationService.class);
-            bgServer.setAction("com.peltario.taxisevendriver.STOP_SERVER_SERVICE");
+            bgServer.setAction(ServerCooperationService.ACTION_STOP_SERVICE);
             startService(bgServer);
         }
         else {
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getSupportFragmentManager().addOnBackStackChangedListener(this);
         mNavigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
         // Каждый пункт меню задаёт экшен, который показывает свой фрагмент
         mNavigationItems = Arrays.asList(
@@ -470,9 +470,9 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
     private void startServerCooperationService() {
         // From API 26 the service is started as a foreground service. The platform then requires
         // it to call startForeground within a few seconds.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent = new Intent(getApplicationContext(), ServerCooperationService.class);
-            intent.setAction("com.peltario.taxisevendriver.START_SERVER_SERVICE");
+            intent.setAction(ServerCooperationService.ACTION_START_SERVICE);
             startForegroundService(intent);
         }
         else {
@@ -607,11 +607,10 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
             });
             timeMethod.perform();
             startCheckCurrentOrderTask();
-            T7DriverApplication appCheckOrder = T7DriverApplication.getInstance();
             // The poll task checks only when there is no order, so this branch covers the other
             // case. With an order already tracked, the server is still queried once on every
             // resume.
-            long currentOrder = appCheckOrder.getOrderTracker().getCurrentOrder();
+            long currentOrder = T7DriverApplication.getInstance().getOrderTracker().getCurrentOrder();
             if (currentOrder > 0) {
                 checkCurrentOrder();
             }

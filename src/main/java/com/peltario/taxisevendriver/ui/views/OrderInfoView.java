@@ -98,9 +98,8 @@ public class OrderInfoView extends RelativeLayout {
                 0, 0);
 
         try {
-            // Index 0 is the first attribute declared in R.styleable.OrderInfoView; it defaults to
-            // false when absent.
-            isPreviewMode = arr.getBoolean(0, false);
+            // Defaults to false when absent.
+            isPreviewMode = arr.getBoolean(R.styleable.OrderInfoView_previewMode, false);
         } finally {
             // Recycled in finally so the TypedArray is returned even if the read throws.
             arr.recycle();
@@ -112,45 +111,45 @@ public class OrderInfoView extends RelativeLayout {
         inflater.inflate(R.layout.view_order_info, this, true);
 
         mHeaderPrefix = context.getResources().getString(R.string.view_order_info_label_header_prefix);
-        mDepartureTextView = (TextView) findViewById(R.id.view_order_info_departure_label);
-        mDepartureCaptionTextView = (TextView) findViewById(R.id.view_order_info_departure_caption);
-        mArrivalTextView = (TextView) findViewById(R.id.view_order_info_arrival_label);
-        mArrivalCaptionTextView = (TextView) findViewById(R.id.view_order_info_arrival_caption);
-        mTimeTextView = (TextView) findViewById(R.id.view_order_info_time_label);
-        mClientNameTextView = (TextView) findViewById(R.id.view_order_info_client_label);
-        mRateTextView = (TextView) findViewById(R.id.view_order_info_rate_label);
-        mStatusTextView = (TextView) findViewById(R.id.view_order_info_status_label);
-        mHeaderTextView = (TextView) findViewById(R.id.view_order_info_header_label);
-        mPriceTextView = (TextView) findViewById(R.id.view_order_info_price_label);
-        mPricePercentTextLabelView = (TextView) findViewById(R.id.view_order_info_label_price_percent);
-        mPricePercentTextView = (TextView) findViewById(R.id.view_order_info_price_percent_label);
-        mUsedBonusPointsTextView =  (TextView) findViewById(R.id.view_order_info_bonus_points_layout);
-        mDistanceTimeLayoutView = (LinearLayout) findViewById(R.id.view_order_info_client_distance);
-        mFirstPointDistanceTextView = (TextView) findViewById(R.id.view_order_info_first_point_distance_label);
-        mViaCashLayout = (LinearLayout) findViewById(R.id.view_order_info_via_cash);
-        mViaCashTextView = (TextView) findViewById(R.id.view_order_info_via_cash_label);
-        mArrivalLinearLayout = (LinearLayout) findViewById(R.id.view_order_info_arrival_container);
-        mDistanceLinearLayout = (LinearLayout) findViewById(R.id.view_order_info_taximeter_distance_container);
-        mTariffLinearLayout = (LinearLayout) findViewById(R.id.view_order_info_tariff_container);
-        mPriceTimeLinearLayout = (LinearLayout) findViewById(R.id.view_order_info_taximeter_time_price_container);
-        mPriceDestinationLinearLayout = (LinearLayout) findViewById(R.id.view_order_info_taximeter_distance_price_container);
-        mPricePercentLinearLayout = (LinearLayout) findViewById(R.id.view_order_info_label_price_percent_container);
-        mTaximiterLayoutView = (LinearLayout) findViewById(R.id.view_order_info_taximeter_layout);
-        mTaximiterTimeTextView = (TextView) findViewById(R.id.view_order_info_taximeter_time_label);
-        mTaximiterDistanceTextView = (TextView) findViewById(R.id.view_order_info_taximeter_distance_label);
-        mTaximeterPriceByTimeTextView = (TextView) findViewById(R.id.view_order_info_taximeter_time_price_label);
-        mTaximeterPriceByDistanceTextView = (TextView) findViewById(R.id.view_order_info_taximeter_distance_price_label);
-        mTaximeterPriceByLandingTextView = (TextView) findViewById(R.id.view_order_info_taximeter_landing_price_label);
-        mPaymentTypeLayout = (LinearLayout) findViewById(R.id.view_order_info_payment_type);
-        mPaymentTypeTextView = (TextView) findViewById(R.id.view_order_info_payment_type_layout);
-        mCommentTextView = (TextView) findViewById(R.id.view_order_info_comment_label);
-        mCheckpointsLayout = (LinearLayout) findViewById(R.id.view_order_info_checkpoints_layout);
-        mOptionsTextView = (TextView) findViewById(R.id.view_order_info_options_label);
-        mPaymentInfoLayout = (LinearLayout) findViewById(R.id.view_order_info_payment_info);
-        mStatusLinearLayout = (LinearLayout) findViewById(R.id.view_order_info_status_container);
-        mTaximeterLinearLayout = (LinearLayout) findViewById(R.id.view_order_info_taximeter_layout);
-        mTaximeterPriceLinearLayout = (LinearLayout) findViewById(R.id.view_order_info_taximeter_price_container);
-        mTaximeterTimeLinearLayout = (LinearLayout) findViewById(R.id.view_order_info_taximeter_distance_time_container);
+        mDepartureTextView = findViewById(R.id.view_order_info_departure_label);
+        mDepartureCaptionTextView = findViewById(R.id.view_order_info_departure_caption);
+        mArrivalTextView = findViewById(R.id.view_order_info_arrival_label);
+        mArrivalCaptionTextView = findViewById(R.id.view_order_info_arrival_caption);
+        mTimeTextView = findViewById(R.id.view_order_info_time_label);
+        mClientNameTextView = findViewById(R.id.view_order_info_client_label);
+        mRateTextView = findViewById(R.id.view_order_info_rate_label);
+        mStatusTextView = findViewById(R.id.view_order_info_status_label);
+        mHeaderTextView = findViewById(R.id.view_order_info_header_label);
+        mPriceTextView = findViewById(R.id.view_order_info_price_label);
+        mPricePercentTextLabelView = findViewById(R.id.view_order_info_label_price_percent);
+        mPricePercentTextView = findViewById(R.id.view_order_info_price_percent_label);
+        mUsedBonusPointsTextView = findViewById(R.id.view_order_info_bonus_points_layout);
+        mDistanceTimeLayoutView = findViewById(R.id.view_order_info_client_distance);
+        mFirstPointDistanceTextView = findViewById(R.id.view_order_info_first_point_distance_label);
+        mViaCashLayout = findViewById(R.id.view_order_info_via_cash);
+        mViaCashTextView = findViewById(R.id.view_order_info_via_cash_label);
+        mArrivalLinearLayout = findViewById(R.id.view_order_info_arrival_container);
+        mDistanceLinearLayout = findViewById(R.id.view_order_info_taximeter_distance_container);
+        mTariffLinearLayout = findViewById(R.id.view_order_info_tariff_container);
+        mPriceTimeLinearLayout = findViewById(R.id.view_order_info_taximeter_time_price_container);
+        mPriceDestinationLinearLayout = findViewById(R.id.view_order_info_taximeter_distance_price_container);
+        mPricePercentLinearLayout = findViewById(R.id.view_order_info_label_price_percent_container);
+        mTaximiterLayoutView = findViewById(R.id.view_order_info_taximeter_layout);
+        mTaximiterTimeTextView = findViewById(R.id.view_order_info_taximeter_time_label);
+        mTaximiterDistanceTextView = findViewById(R.id.view_order_info_taximeter_distance_label);
+        mTaximeterPriceByTimeTextView = findViewById(R.id.view_order_info_taximeter_time_price_label);
+        mTaximeterPriceByDistanceTextView = findViewById(R.id.view_order_info_taximeter_distance_price_label);
+        mTaximeterPriceByLandingTextView = findViewById(R.id.view_order_info_taximeter_landing_price_label);
+        mPaymentTypeLayout = findViewById(R.id.view_order_info_payment_type);
+        mPaymentTypeTextView = findViewById(R.id.view_order_info_payment_type_layout);
+        mCommentTextView = findViewById(R.id.view_order_info_comment_label);
+        mCheckpointsLayout = findViewById(R.id.view_order_info_checkpoints_layout);
+        mOptionsTextView = findViewById(R.id.view_order_info_options_label);
+        mPaymentInfoLayout = findViewById(R.id.view_order_info_payment_info);
+        mStatusLinearLayout = findViewById(R.id.view_order_info_status_container);
+        mTaximeterLinearLayout = findViewById(R.id.view_order_info_taximeter_layout);
+        mTaximeterPriceLinearLayout = findViewById(R.id.view_order_info_taximeter_price_container);
+        mTaximeterTimeLinearLayout = findViewById(R.id.view_order_info_taximeter_distance_time_container);
         mOptionsContainer = findViewById(R.id.view_order_info_options_container);
         mCommentContainer = findViewById(R.id.view_order_info_comment_container);
     }
@@ -272,8 +271,8 @@ public class OrderInfoView extends RelativeLayout {
             // A null address becomes empty here so its length can be read. For orders not
             // accepted, the value goes to setText as is.
             departureAddress = (departureAddress == null) ? new String() : departureAddress;
-            String orderNumberDepartureAddress = orderInfo.getDeparturePorchNumber();
-            if((orderNumberDepartureAddress != null) && (orderNumberDepartureAddress.length() > 0)) {
+            String porchNumber = orderInfo.getDeparturePorchNumber();
+            if((porchNumber != null) && (porchNumber.length() > 0)) {
                 departureAddress = ((departureAddress.length() > 0) ? (departureAddress + ", ") : departureAddress);
                 departureAddress += "подъезд " + orderInfo.getDeparturePorchNumber();
             }
@@ -468,8 +467,8 @@ public class OrderInfoView extends RelativeLayout {
                 // Inflated without a parent and attached by addView below. Layout params declared
                 // on the item root are therefore not applied.
                 View item = inflater.inflate(R.layout.view_order_info_address_item, null);
-                TextView captionTextView = (TextView) item.findViewById(R.id.view_order_info_address_item_caption);
-                TextView labelTextView = (TextView) item.findViewById(R.id.view_order_info_address_item_label);
+                TextView captionTextView = item.findViewById(R.id.view_order_info_address_item_caption);
+                TextView labelTextView = item.findViewById(R.id.view_order_info_address_item_label);
 
                 String strCheckpoint = getResources().getString(R.string.view_order_info_address_item_label_caption);
 
@@ -511,20 +510,20 @@ public class OrderInfoView extends RelativeLayout {
     public void setFirstPointDistanceTimeInfo(Integer distance, Integer time) {
         // Distance is in meters and time in minutes. Both are unboxed, so neither may be null.
         StringBuilder sb = new StringBuilder();
-        float mDistance = distance;
+        float distanceValue = distance;
 
         //Округление в зависимости от расстоняния
         String distanceString = "%.2f " + getContext().getString(R.string.view_order_info_label_meters);
         // Under 1000 m, the value is shown with two decimals and the meter label: 850 gives
         // "850.00". From 1000 up, it is rounded to whole kilometres: 1500 gives "2".
-        if(mDistance >= 1000) {
+        if(distanceValue >= 1000) {
             distanceString = "%.0f " + getContext().getString(R.string.view_order_info_label_kilometers);
-            mDistance /= 1000;
+            distanceValue /= 1000;
         }
 
         sb.append(String.format(Locale.US,
                 distanceString,
-                mDistance));
+                distanceValue));
         sb.append(" / ");
 
         // 135 minutes gives " 2" plus the hour label, then " 15" plus the minute label. The hours
@@ -553,9 +552,9 @@ public class OrderInfoView extends RelativeLayout {
         mFirstPointDistanceTextView.setText(sb.toString());
     }
 
-    public void setHeaderVisible(boolean editable) {
+    public void setHeaderVisible(boolean visible) {
         // The flag only sets visibility; GONE also frees the header's space in the layout.
-        mHeaderTextView.setVisibility(editable ? VISIBLE : GONE);
+        mHeaderTextView.setVisibility(visible ? VISIBLE : GONE);
     }
 
     public boolean isHeaderVisible() {
